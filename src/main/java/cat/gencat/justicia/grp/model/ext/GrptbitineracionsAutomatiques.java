@@ -1,0 +1,103 @@
+package cat.gencat.justicia.grp.model.ext;
+
+import java.io.Serializable;
+
+/**
+ * Itineració automàtica (GRPTBITINERACIONS_AUTOMATIQUES)
+ */
+public class GrptbitineracionsAutomatiques implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long idItineracio;
+	private long numReintents;
+	private String idEstatItineracio;
+	private String descItineracio;
+	private int idUnitatProc;
+	private short anyProcedimentProc;
+	private int numProcedimentProc;
+	private String codiProcedimentProc;
+	private String codiAmbitJurisProc;
+	private String codiTipusUnitatFunProc;
+
+	public long getIdItineracio() {
+		return idItineracio;
+	}
+
+	public void setIdItineracio(long idItineracio) {
+		this.idItineracio = idItineracio;
+	}
+
+	public long getNumReintents() {
+		return numReintents;
+	}
+
+	public void setNumReintents(long numReintents) {
+		this.numReintents = numReintents;
+	}
+
+	public String getIdEstatItineracio() {
+		return idEstatItineracio;
+	}
+
+	public void setIdEstatItineracio(String idEstatItineracio) {
+		this.idEstatItineracio = idEstatItineracio;
+	}
+
+	public String getDescItineracio() {
+		return descItineracio;
+	}
+
+	public void setDescItineracio(String descItineracio) {
+		this.descItineracio = descItineracio;
+	}
+
+	public int getIdUnitatProc() {
+		return idUnitatProc;
+	}
+
+	public void setIdUnitatProc(int idUnitatProc) {
+		this.idUnitatProc = idUnitatProc;
+	}
+
+	public short getAnyProcedimentProc() {
+		return anyProcedimentProc;
+	}
+
+	public void setAnyProcedimentProc(short anyProcedimentProc) {
+		this.anyProcedimentProc = anyProcedimentProc;
+	}
+
+	public int getNumProcedimentProc() {
+		return numProcedimentProc;
+	}
+
+	public void setNumProcedimentProc(int numProcedimentProc) {
+		this.numProcedimentProc = numProcedimentProc;
+	}
+
+	public String getCodiProcedimentProc() {
+		return codiProcedimentProc;
+	}
+
+	public void setCodiProcedimentProc(String codiProcedimentProc) {
+		this.codiProcedimentProc = codiProcedimentProc;
+	}
+
+	public String getCodiAmbitJurisProc() {
+		return codiAmbitJurisProc;
+	}
+
+	public void setCodiAmbitJurisProc(String codiAmbitJurisProc) {
+		this.codiAmbitJurisProc = codiAmbitJurisProc;
+	}
+
+	public String getCodiTipusUnitatFunProc() {
+		return codiTipusUnitatFunProc;
+	}
+
+	public void setCodiTipusUnitatFunProc(String codiTipusUnitatFunProc) {
+		this.codiTipusUnitatFunProc = codiTipusUnitatFunProc;
+	}
+
+}

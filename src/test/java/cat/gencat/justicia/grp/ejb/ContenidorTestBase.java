@@ -1,0 +1,51 @@
+package cat.gencat.justicia.grp.ejb;
+
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.springframework.context.access.ContextSingletonBeanFactoryLocator;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Base dels tests: arrenca una sola vegada el contenidor EJB amb el mòdul desplegat i
+ * obre la mateixa font de dades que fan servir els BO per inserir-hi les dades de cada test.
+ */
+public abstract class ContenidorTestBase {
+
+	protected static GRPComunicacionsEJBLocal local;
+	protected static GRPEJBRemote remot;
+	protected static JdbcTemplate jdbc;
+
+	@BeforeClass
+	public static void arrencarContenidor() throws Exception {
+		if (local != null) {
+			return;
+		}
+		Properties propietats = new Properties();
+		propietats.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
+		Context context = new InitialContext(propietats);
+		local = ((GRPComunicacionsEJBLocalHome) context.lookup("GRPComunicacionsEJBLocalHome")).create();
+		remot = ((GRPEJBRemoteHome) context.lookup("GRPEJBRemoteHome")).create();
+		jdbc = new JdbcTemplate((DataSource) ContextSingletonBeanFactoryLocator
+				.getInstance("classpath*:spring/negoci-beanRefContext.xml")
+				.useBeanFactory("serviceLayer-context").getFactory().getBean("dataSource"));
+	}
+
+	/** Insereix un requeriment en l'estat indicat i en retorna l'identificador */
+	protected static long nouRequeriment(Long idRequerimentTemis, int idUnitat, String idEstat) {
+		jdbc.update("INSERT INTO GRPTBREQUERIMENTS (ID_REQUERIMENT_TEMIS, ID_UNITAT, CODI_PROCEDIMENT, NUM_PROCEDIMENT, "
+				+ "ANY_PROCEDIMENT, ID_ESTAT_REQUERIMENT) VALUES (?, ?, 'DP', 12, 2024, ?)", idRequerimentTemis, idUnitat, idEstat);
+		return jdbc.queryForObject("SELECT MAX(ID_REQUERIMENT) FROM GRPTBREQUERIMENTS", Long.class);
+	}
+
+	/** Insereix un tràmit del requeriment i en retorna l'identificador */
+	protected static long nouTramit(long idRequeriment, String codiTipus, String idEstat, String indUltim) {
+		jdbc.update("INSERT INTO GRPTBTRAMITS_REQUERIMENTS (ID_REQUERIMENT, CODI_TIPUS_TRAMIT_REQ, ID_ESTAT_TRAMIT, "
+				+ "IND_ITINERACIO, IND_ULTIM_TRAMIT) VALUES (?, ?, ?, 'N', ?)", idRequeriment, codiTipus, idEstat, indUltim);
+		return jdbc.queryForObject("SELECT MAX(ID_TRAMIT_REQ) FROM GRPTBTRAMITS_REQUERIMENTS", Long.class);
+	}
+}

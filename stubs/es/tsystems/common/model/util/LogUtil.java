@@ -1,0 +1,35 @@
+/*
+ * Stand-in of the logging utility of the common library (not available here):
+ * the static calls the module makes, written through commons-logging.
+ */
+package es.tsystems.common.model.util;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class LogUtil {
+
+	private static Log log(Object origen) {
+		return LogFactory.getLog(origen == null ? LogUtil.class : origen.getClass());
+	}
+
+	public static void error(Object origen, String missatge) {
+		log(origen).error(missatge);
+	}
+
+	public static void error(Object origen, Throwable t) {
+		log(origen).error(t.getMessage(), t);
+	}
+
+	public static void info(Object origen, String missatge) {
+		log(origen).info(missatge);
+	}
+
+	public static void debug(Object origen, String missatge) {
+		log(origen).debug(missatge);
+	}
+
+	public static void printaException(Exception e) {
+		LogFactory.getLog(LogUtil.class).error(e.getMessage(), e);
+	}
+}
