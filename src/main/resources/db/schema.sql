@@ -1,4 +1,5 @@
 -- Esquema del GRP (H2 en memòria)
+-- Estats de requeriment: 1 viu, 4 anul·lat, 6 cessat
 -- Tipus de tràmit: AL alta, MD modificació (itineració si IND_ITINERACIO='S'), AN anul·lació, CE cessament, RC recordatori
 -- Estats de tràmit: 1 en elaboració, 2 signat pendent d'enviar, 4 anul·lat, 8 enviat, 9 error d'enviament, 11 pendent de signatura
 -- Estats de comunicació: PE pendent, OK enviada, ER error, AN anul·lada, RE resposta

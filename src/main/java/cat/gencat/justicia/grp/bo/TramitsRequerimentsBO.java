@@ -48,6 +48,16 @@ public class TramitsRequerimentsBO extends JdbcDaoSupport {
 				"SELECT ID_SOL_SIG FROM GRPTBTRAMITS_REQUERIMENTS WHERE ID_TRAMIT_REQ = ?", Long.class, idTramitReq));
 	}
 
+	/**
+	 * Dona d'alta un tràmit del requeriment, que passa a ser-ne l'últim
+	 */
+	public long altaTramit(long idRequeriment, String codiTipus, String idEstat, String indItineracio, String indUrgent) {
+		getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET IND_ULTIM_TRAMIT = 'N' WHERE ID_REQUERIMENT = ?", idRequeriment);
+		return getJdbcTemplate().queryForObject("SELECT ID_TRAMIT_REQ FROM FINAL TABLE (INSERT INTO GRPTBTRAMITS_REQUERIMENTS "
+				+ "(ID_REQUERIMENT, CODI_TIPUS_TRAMIT_REQ, ID_ESTAT_TRAMIT, IND_ITINERACIO, IND_ULTIM_TRAMIT, IND_URGENT) "
+				+ "VALUES (?, ?, ?, ?, 'S', ?))", Long.class, idRequeriment, codiTipus, idEstat, indItineracio, indUrgent);
+	}
+
 	private static <T> T primer(List<T> llista) {
 		return llista.isEmpty() ? null : llista.get(0);
 	}
