@@ -4,9 +4,12 @@ import cat.gencat.justicia.common.util.JusticiaBusinessException;
 import cat.gencat.justicia.grp.model.ext.GrptbestatRequeriments;
 import cat.gencat.justicia.grp.model.ext.GrptbreqsPendentsCessarT2;
 import cat.gencat.justicia.grp.model.ext.Grptbrequeriments;
+import cat.gencat.justicia.grp.model.ext.GrpvwtramitsPendentsEnviar;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +20,12 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
  * Consultes i processos sobre els requeriments (GRPTBREQUERIMENTS)
  */
 public class RequerimentsBO extends JdbcDaoSupport {
+
+	private ParametresBO parametresBO;
+
+	public void setParametresBO(ParametresBO parametresBO) {
+		this.parametresBO = parametresBO;
+	}
 
 	static final RowMapper<Grptbrequeriments> MAPEJADOR_REQUERIMENT = new RowMapper<Grptbrequeriments>() {
 		public Grptbrequeriments mapRow(ResultSet rs, int fila) throws SQLException {
@@ -69,24 +78,48 @@ public class RequerimentsBO extends JdbcDaoSupport {
 		throw new UnsupportedOperationException("Pendent");
 	}
 
-	public Map<String, Object> consultaRequerimentsEnviarComunicacions() {
-		throw new UnsupportedOperationException("Pendent");
+	public Map<String, Object> consultaRequerimentsEnviarComunicacions() throws JusticiaBusinessException {
+		Map<String, Object> retorn = new HashMap<String, Object>();
+		retorn.put("codiRetorn", 0);
+		retorn.put("itUrgents", obtenirTramitsPendentsEnviar("S"));
+		retorn.put("itNoUrgents", obtenirTramitsPendentsEnviar("N"));
+		retorn.put("maximMossos", Integer.valueOf(parametresBO.obtenirDetall("MAXIM_ENVIAMENTS_MOSSOS").getValorParam()));
+		retorn.put("maximGlobal", Integer.valueOf(parametresBO.obtenirDetall("MAXIM_ENVIAMENTS_GLOBAL").getValorParam()));
+		return retorn;
+	}
+
+	private Iterator<GrpvwtramitsPendentsEnviar> obtenirTramitsPendentsEnviar(String indUrgent) {
+		return getJdbcTemplate().query("SELECT * FROM GRPVWTRAMITS_PENDENTS_ENVIAR WHERE COALESCE(IND_URGENT, 'N') = ? "
+				+ "ORDER BY DATA_TRAMIT, ID_TRAMIT_REQ", new RowMapper<GrpvwtramitsPendentsEnviar>() {
+			public GrpvwtramitsPendentsEnviar mapRow(ResultSet rs, int fila) throws SQLException {
+				GrpvwtramitsPendentsEnviar tramit = new GrpvwtramitsPendentsEnviar();
+				tramit.setIdRequeriment(rs.getLong("ID_REQUERIMENT"));
+				tramit.setIdTramitReq(rs.getLong("ID_TRAMIT_REQ"));
+				tramit.setCodiTipusTramitReq(rs.getString("CODI_TIPUS_TRAMIT_REQ"));
+				return tramit;
+			}
+		}, indUrgent).iterator();
 	}
 
 	public boolean existeixTramitsEstatErroni() {
-		throw new UnsupportedOperationException("Pendent");
+		return existeix("SELECT COUNT(*) FROM GRPTBTRAMITS_REQUERIMENTS WHERE ID_ESTAT_TRAMIT = '9'");
 	}
 
 	public boolean existeixReqSignatsPendentsEnviar() {
-		throw new UnsupportedOperationException("Pendent");
+		return existeix("SELECT COUNT(*) FROM GRPVWTRAMITS_PENDENTS_ENVIAR");
 	}
 
 	public boolean existeixRequerimentsSenseCorrespondenciaTemis() {
-		throw new UnsupportedOperationException("Pendent");
+		return existeix("SELECT COUNT(*) FROM GRPTBREQUERIMENTS WHERE ID_ESTAT_REQUERIMENT = '1' AND ID_REQUERIMENT_TEMIS IS NULL");
 	}
 
 	public boolean existeixRequerimentsItineratsSenseCorrespondenciaTemis() {
-		throw new UnsupportedOperationException("Pendent");
+		return existeix("SELECT COUNT(*) FROM GRPTBREQUERIMENTS r WHERE r.ID_REQUERIMENT_TEMIS IS NULL AND EXISTS "
+				+ "(SELECT 1 FROM GRPTBREQUERIMENTS_X_ITINERACIO x WHERE x.ID_REQUERIMENT = r.ID_REQUERIMENT)");
+	}
+
+	private boolean existeix(String sqlComptar) {
+		return getJdbcTemplate().queryForObject(sqlComptar, Integer.class) > 0;
 	}
 
 	public List obtenirCorrespondenciesSIRAJ() {

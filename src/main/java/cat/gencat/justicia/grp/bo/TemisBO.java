@@ -1,12 +1,14 @@
 package cat.gencat.justicia.grp.bo;
 
 import cat.gencat.justicia.common.util.JusticiaBusinessException;
+import cat.gencat.justicia.grp.extern.ClientTemis;
 import cat.gencat.justicia.grp.model.co.MigracioHelper;
 import cat.gencat.justicia.grp.model.ext.Grptbrequeriments;
 import cat.gencat.justicia.grp.model.ext.GrptbtramitsRequeriments;
 import cat.gencat.justicia.grp.model.ext.Grpvwprocediments;
 import cat.gencat.justicia.grp.model.ext.TraParatbparaUnitat;
 
+import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +20,11 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 public class TemisBO extends JdbcDaoSupport {
 
 	private TramitsRequerimentsBO tramitsRequerimentsBO;
+	private ClientTemis clientTemis;
+
+	public void setClientTemis(ClientTemis clientTemis) {
+		this.clientTemis = clientTemis;
+	}
 
 	public void setTramitsRequerimentsBO(TramitsRequerimentsBO tramitsRequerimentsBO) {
 		this.tramitsRequerimentsBO = tramitsRequerimentsBO;
@@ -91,6 +98,14 @@ public class TemisBO extends JdbcDaoSupport {
 	}
 
 	public void realitzarCessamentRequerimentTEMIS(long idRequeriment, Long idRequerimentTemis) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		try {
+			clientTemis.cessarRequeriment(idRequerimentTemis);
+		} catch (RemoteException e) {
+			getJdbcTemplate().update("MERGE INTO GRPTBREQS_PENDENTS_CESSAR_T2 (ID_REQUERIMENT, ID_REQUERIMENT_TEMIS) KEY (ID_REQUERIMENT) "
+					+ "VALUES (?, ?)", idRequeriment, idRequerimentTemis);
+			throw new JusticiaBusinessException(e, "grp.temis.error.cessament", "2",
+					"Temis no ha cessat el requeriment " + idRequeriment + ": " + e.getMessage(), null);
+		}
+		getJdbcTemplate().update("DELETE FROM GRPTBREQS_PENDENTS_CESSAR_T2 WHERE ID_REQUERIMENT = ?", idRequeriment);
 	}
 }

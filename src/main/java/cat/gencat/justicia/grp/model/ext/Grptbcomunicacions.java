@@ -13,6 +13,8 @@ public class Grptbcomunicacions implements Serializable {
 	private Grptbrequeriments grptbrequeriments;
 	private GrptbtramitsRequeriments grptbtramitsRequeriments;
 	private GrptbtipusTramitsReq grptbtipusTramitsReq;
+	private String idEstatComunicacio;
+	private String descError;
 
 	public long getIdComunicacio() {
 		return idComunicacio;
@@ -46,4 +48,19 @@ public class Grptbcomunicacions implements Serializable {
 		this.grptbtipusTramitsReq = grptbtipusTramitsReq;
 	}
 
+	public String getIdEstatComunicacio() {
+		return idEstatComunicacio;
+	}
+
+	public void setIdEstatComunicacio(String idEstatComunicacio) {
+		this.idEstatComunicacio = idEstatComunicacio;
+	}
+
+	public String getDescError() {
+		return descError;
+	}
+
+	public void setDescError(String descError) {
+		this.descError = descError;
+	}
 }

@@ -9,4 +9,14 @@ public class GrptbdocumentsCom implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String document;
+
+	public String getDocument() {
+		return document;
+	}
+
+	public void setDocument(String document) {
+		this.document = document;
+	}
+
 }
