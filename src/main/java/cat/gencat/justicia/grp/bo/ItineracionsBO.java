@@ -23,6 +23,12 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
  */
 public class ItineracionsBO extends JdbcDaoSupport {
 
+	private ParametresBO parametresBO;
+
+	public void setParametresBO(ParametresBO parametresBO) {
+		this.parametresBO = parametresBO;
+	}
+
 	public GrptbitineracionsLogs altaItineracionsLog(ItineracioRequeriments itineracioRequeriments, GrpRealitzarItineracioTemisDocument peticio) {
 		throw new UnsupportedOperationException("Pendent");
 	}
@@ -36,7 +42,12 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	}
 
 	public void esborrarPeticionsItineracionsAntigues() throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		try {
+			int dies = Integer.parseInt(parametresBO.obtenirDetall("DIES_ESBORRAT_ITINERACIONS").getValorParam());
+			getJdbcTemplate().update("DELETE FROM GRPTBITINERACIONS_LOGS WHERE DATA_PETICIO < DATEADD(DAY, ?, CURRENT_TIMESTAMP)", -dies);
+		} catch (Exception e) {
+			throw new JusticiaBusinessException(e, "3", "2", "Error esborrant les peticions d'itineració antigues", null);
+		}
 	}
 
 	public void obtenirEnviamentMailItineracions(String missatge) {

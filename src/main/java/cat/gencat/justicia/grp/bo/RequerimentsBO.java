@@ -59,23 +59,36 @@ public class RequerimentsBO extends JdbcDaoSupport {
 	}
 
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataCaducitat() {
-		throw new UnsupportedOperationException("Pendent");
+		return obtenirRequerimentsVius("DATA_CADUCITAT < CURRENT_DATE");
 	}
 
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataPrivacio() {
-		throw new UnsupportedOperationException("Pendent");
+		return obtenirRequerimentsVius("DATA_PRIVACIO < CURRENT_DATE");
 	}
 
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataFiMesures() {
-		throw new UnsupportedOperationException("Pendent");
+		return obtenirRequerimentsVius("DATA_FI_MESURES < CURRENT_DATE");
 	}
 
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataFiCitacio() {
-		throw new UnsupportedOperationException("Pendent");
+		return obtenirRequerimentsVius("DATA_CITACIO < CURRENT_DATE AND IND_SEGUENT_DIA_HABIL = 'N'");
+	}
+
+	private List<Grptbrequeriments> obtenirRequerimentsVius(String condicio) {
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_ESTAT_REQUERIMENT = '1' AND " + condicio
+				+ " ORDER BY ID_REQUERIMENT", MAPEJADOR_REQUERIMENT);
 	}
 
 	public List<GrptbreqsPendentsCessarT2> obtenirRequerimentsPendentsCessarT2() {
-		throw new UnsupportedOperationException("Pendent");
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQS_PENDENTS_CESSAR_T2 ORDER BY ID_REQUERIMENT",
+				new RowMapper<GrptbreqsPendentsCessarT2>() {
+			public GrptbreqsPendentsCessarT2 mapRow(ResultSet rs, int fila) throws SQLException {
+				GrptbreqsPendentsCessarT2 pendent = new GrptbreqsPendentsCessarT2();
+				pendent.setIdRequeriment(rs.getLong("ID_REQUERIMENT"));
+				pendent.setIdRequerimentTemis(rs.getObject("ID_REQUERIMENT_TEMIS", Long.class));
+				return pendent;
+			}
+		});
 	}
 
 	public Map<String, Object> consultaRequerimentsEnviarComunicacions() throws JusticiaBusinessException {

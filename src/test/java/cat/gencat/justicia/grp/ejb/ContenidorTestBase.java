@@ -1,7 +1,10 @@
 package cat.gencat.justicia.grp.ejb;
 
+import java.util.Base64;
 import java.util.Properties;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -33,6 +36,15 @@ public abstract class ContenidorTestBase {
 		jdbc = new JdbcTemplate((DataSource) ContextSingletonBeanFactoryLocator
 				.getInstance("classpath*:spring/negoci-beanRefContext.xml")
 				.useBeanFactory("serviceLayer-context").getFactory().getBean("dataSource"));
+	}
+
+	/** Encripta un valor amb la clau de Temis de la configuració, com ho fa Temis */
+	protected static String encriptar(String valor) throws Exception {
+		Properties configuracio = new Properties();
+		configuracio.load(ContenidorTestBase.class.getResourceAsStream("/grp.properties"));
+		Cipher xifrat = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		xifrat.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(configuracio.getProperty("grp.temis.clau").getBytes("UTF-8"), "AES"));
+		return Base64.getEncoder().encodeToString(xifrat.doFinal(valor.getBytes("UTF-8")));
 	}
 
 	/** Insereix un requeriment en l'estat indicat i en retorna l'identificador */
