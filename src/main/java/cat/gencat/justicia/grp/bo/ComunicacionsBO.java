@@ -10,7 +10,10 @@ import cat.gencat.justicia.grp.model.xmlbeans.GrpRespostaCEEDocument;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpRespostaCEEMossosDocument;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpRespostaCEEMossosRetornDocument;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpRespostaCEERetornDocument;
+import cat.gencat.justicia.grp.model.xmlbeans.RespostaCEE;
+import cat.gencat.justicia.grp.model.xmlbeans.RetornCEE;
 
+import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -24,6 +27,12 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
  * Operacions sobre les comunicacions amb Mossos
  */
 public class ComunicacionsBO extends JdbcDaoSupport {
+
+	private RequerimentsBO requerimentsBO;
+
+	public void setRequerimentsBO(RequerimentsBO requerimentsBO) {
+		this.requerimentsBO = requerimentsBO;
+	}
 
 	private static final RowMapper<Grptbcomunicacions> MAPEJADOR_COMUNICACIO = new RowMapper<Grptbcomunicacions>() {
 		public Grptbcomunicacions mapRow(ResultSet rs, int fila) throws SQLException {
@@ -112,11 +121,40 @@ public class ComunicacionsBO extends JdbcDaoSupport {
 	}
 
 	public GrpRespostaCEERetornDocument realitzarRespostaCEE(GrpRespostaCEEDocument respostaDoc, String codiUsuari) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		registrarResposta(respostaDoc.getGrpRespostaCEE(), codiUsuari);
+		GrpRespostaCEERetornDocument retorn = GrpRespostaCEERetornDocument.Factory.newInstance();
+		omplirRetorn(retorn.addNewGrpRespostaCEERetorn());
+		return retorn;
 	}
 
 	public GrpRespostaCEEMossosRetornDocument realitzarRespostaCEEMossos(GrpRespostaCEEMossosDocument respostaDoc, String codiUsuari) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		registrarResposta(respostaDoc.getGrpRespostaCEEMossos(), codiUsuari);
+		GrpRespostaCEEMossosRetornDocument retorn = GrpRespostaCEEMossosRetornDocument.Factory.newInstance();
+		omplirRetorn(retorn.addNewGrpRespostaCEEMossosRetorn());
+		return retorn;
+	}
+
+	private void registrarResposta(RespostaCEE resposta, String codiUsuari) throws JusticiaBusinessException {
+		if (getJdbcTemplate().update("UPDATE GRPTBCOMUNICACIONS SET CODI_RESPOSTA = ?, DESC_RESPOSTA = ?, CODI_USUARI = ? "
+				+ "WHERE ID_COMUNICACIO = ?", resposta.getCodiResposta(), resposta.getDescResposta(), codiUsuari,
+				resposta.getIdComunicacio()) == 0) {
+			throw new JusticiaBusinessException(null, "grp.error.comunicacioNoTrobada", "2",
+					"No existeix la comunicació " + resposta.getIdComunicacio(), null);
+		}
+	}
+
+	private static void omplirRetorn(RetornCEE retorn) {
+		retorn.setCodiControl(BigInteger.ONE);
+		retorn.setDescError("");
+	}
+
+	/**
+	 * Registra una comunicació rebuda de Mossos per al requeriment indicat
+	 */
+	public void registrarComunicacioRebuda(long idRequeriment, String codiResposta, String text) throws JusticiaBusinessException {
+		requerimentsBO.obtenirRequeriment(idRequeriment);
+		getJdbcTemplate().update("INSERT INTO GRPTBCOMUNICACIONS (ID_REQUERIMENT, ID_ESTAT_COMUNICACIO, CODI_RESPOSTA, DESC_RESPOSTA) "
+				+ "VALUES (?, 'RE', ?, ?)", idRequeriment, codiResposta, text);
 	}
 
 }

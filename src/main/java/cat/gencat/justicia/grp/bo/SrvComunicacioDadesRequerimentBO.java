@@ -3,15 +3,19 @@ package cat.gencat.justicia.grp.bo;
 import cat.gencat.justicia.common.util.JusticiaBusinessException;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpComunicacioDadesRequerimentDocument;
 
-import org.springframework.jdbc.core.support.JdbcDaoSupport;
-
 /**
  * Servei de Mossos: comunicació de dades d'un requeriment
  */
-public class SrvComunicacioDadesRequerimentBO extends JdbcDaoSupport {
+public class SrvComunicacioDadesRequerimentBO {
 
-	public void realitzarComunicacioDadesRequeriment(GrpComunicacioDadesRequerimentDocument entrada) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+	private ComunicacionsBO comunicacionsBO;
+
+	public void setComunicacionsBO(ComunicacionsBO comunicacionsBO) {
+		this.comunicacionsBO = comunicacionsBO;
 	}
 
+	public void realitzarComunicacioDadesRequeriment(GrpComunicacioDadesRequerimentDocument entrada) throws JusticiaBusinessException {
+		GrpComunicacioDadesRequerimentDocument.GrpComunicacioDadesRequeriment.CosMissatge cos = entrada.getGrpComunicacioDadesRequeriment().getCosMissatge();
+		comunicacionsBO.registrarComunicacioRebuda(cos.getIdRequeriment(), "DR", cos.getDades());
+	}
 }

@@ -3,15 +3,19 @@ package cat.gencat.justicia.grp.bo;
 import cat.gencat.justicia.common.util.JusticiaBusinessException;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpComunicacioResolucioDocument;
 
-import org.springframework.jdbc.core.support.JdbcDaoSupport;
-
 /**
  * Servei de Mossos: comunicació de la resolució d'un requeriment
  */
-public class SrvComunicacioResolucioRequerimentBO extends JdbcDaoSupport {
+public class SrvComunicacioResolucioRequerimentBO {
 
-	public void realitzarComunicacioResolucio(GrpComunicacioResolucioDocument entrada) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+	private ComunicacionsBO comunicacionsBO;
+
+	public void setComunicacionsBO(ComunicacionsBO comunicacionsBO) {
+		this.comunicacionsBO = comunicacionsBO;
 	}
 
+	public void realitzarComunicacioResolucio(GrpComunicacioResolucioDocument entrada) throws JusticiaBusinessException {
+		GrpComunicacioResolucioDocument.GrpComunicacioResolucio.CosMissatge cos = entrada.getGrpComunicacioResolucio().getCosMissatge();
+		comunicacionsBO.registrarComunicacioRebuda(cos.getIdRequeriment(), "RS", cos.getResolucio());
+	}
 }

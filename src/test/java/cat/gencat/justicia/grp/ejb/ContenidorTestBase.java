@@ -33,9 +33,13 @@ public abstract class ContenidorTestBase {
 		Context context = new InitialContext(propietats);
 		local = ((GRPComunicacionsEJBLocalHome) context.lookup("GRPComunicacionsEJBLocalHome")).create();
 		remot = ((GRPEJBRemoteHome) context.lookup("GRPEJBRemoteHome")).create();
-		jdbc = new JdbcTemplate((DataSource) ContextSingletonBeanFactoryLocator
-				.getInstance("classpath*:spring/negoci-beanRefContext.xml")
-				.useBeanFactory("serviceLayer-context").getFactory().getBean("dataSource"));
+		jdbc = new JdbcTemplate((DataSource) bean("dataSource"));
+	}
+
+	/** Un bean del mateix context de Spring que fan servir els BO */
+	protected static Object bean(String nom) {
+		return ContextSingletonBeanFactoryLocator.getInstance("classpath*:spring/negoci-beanRefContext.xml")
+				.useBeanFactory("serviceLayer-context").getFactory().getBean(nom);
 	}
 
 	/** Encripta un valor amb la clau de Temis de la configuració, com ho fa Temis */

@@ -1,0 +1,51 @@
+/*
+ * Stand-in of the document store (Documentum, a server not available here): a small file-system store
+ * under the folder configured in grp.properties. A document's id is its path "folder/name" in the store.
+ */
+package cat.gencat.justicia.grp.extern;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MagatzemDocumental {
+
+	private File carpetaArrel;
+
+	public void setCarpetaArrel(String carpetaArrel) {
+		this.carpetaArrel = new File(carpetaArrel);
+	}
+
+	public synchronized String desar(String carpeta, String nom, byte[] contingut) throws IOException {
+		File desti = new File(new File(carpetaArrel, carpeta), nom);
+		desti.getParentFile().mkdirs();
+		Files.write(desti.toPath(), contingut);
+		return carpeta + "/" + nom;
+	}
+
+	public byte[] obtenir(String id) throws IOException {
+		return Files.readAllBytes(new File(carpetaArrel, id).toPath());
+	}
+
+	public synchronized String moure(String id, String carpeta) throws IOException {
+		File origen = new File(carpetaArrel, id);
+		File desti = new File(new File(carpetaArrel, carpeta), origen.getName());
+		desti.getParentFile().mkdirs();
+		Files.move(origen.toPath(), desti.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return carpeta + "/" + origen.getName();
+	}
+
+	public List<String> llistar(String carpeta) {
+		List<String> ids = new ArrayList<String>();
+		String[] noms = new File(carpetaArrel, carpeta).list();
+		if (noms != null) {
+			for (String nom : noms) {
+				ids.add(carpeta + "/" + nom);
+			}
+		}
+		return ids;
+	}
+}
