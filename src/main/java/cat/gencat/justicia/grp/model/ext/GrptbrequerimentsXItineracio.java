@@ -14,6 +14,9 @@ public class GrptbrequerimentsXItineracio implements Serializable {
 	private int numProcedimentAnt;
 	private short anyProcedimentAnt;
 	private String seccioAnt;
+	private String codiTipusUnitatFunAnt;
+	private String codiAmbitJurisAnt;
+	private Long idRequerimentTemisAnt;
 	private Grptbrequeriments grptbrequeriments;
 
 	public int getIdUnitatAnt() {
@@ -64,4 +67,27 @@ public class GrptbrequerimentsXItineracio implements Serializable {
 		this.grptbrequeriments = grptbrequeriments;
 	}
 
+	public String getCodiTipusUnitatFunAnt() {
+		return codiTipusUnitatFunAnt;
+	}
+
+	public void setCodiTipusUnitatFunAnt(String codiTipusUnitatFunAnt) {
+		this.codiTipusUnitatFunAnt = codiTipusUnitatFunAnt;
+	}
+
+	public String getCodiAmbitJurisAnt() {
+		return codiAmbitJurisAnt;
+	}
+
+	public void setCodiAmbitJurisAnt(String codiAmbitJurisAnt) {
+		this.codiAmbitJurisAnt = codiAmbitJurisAnt;
+	}
+
+	public Long getIdRequerimentTemisAnt() {
+		return idRequerimentTemisAnt;
+	}
+
+	public void setIdRequerimentTemisAnt(Long idRequerimentTemisAnt) {
+		this.idRequerimentTemisAnt = idRequerimentTemisAnt;
+	}
 }
