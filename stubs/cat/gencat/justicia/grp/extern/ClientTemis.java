@@ -5,12 +5,16 @@
 package cat.gencat.justicia.grp.extern;
 
 import java.rmi.RemoteException;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class ClientTemis {
 
 	private final Set<Long> requerimentsCessats = new HashSet<Long>();
+	private final Map<Long, Long> requerimentsItinerats = new HashMap<Long, Long>();
+	private long darrerIdTemis = 900000000L;
 
 	public synchronized void cessarRequeriment(Long idRequerimentTemis) throws RemoteException {
 		if (idRequerimentTemis == null || idRequerimentTemis.longValue() <= 0) {
@@ -19,5 +23,20 @@ public class ClientTemis {
 		if (!requerimentsCessats.add(idRequerimentTemis)) {
 			throw new RemoteException("El requeriment " + idRequerimentTemis + " ja està cessat a Temis");
 		}
+	}
+
+	/** Itinera el requeriment a l'òrgan i procediment de destinació; retorna el seu nou identificador de Temis */
+	public synchronized long itinerarRequeriment(Long idRequerimentTemis, long codiOrgan, String codiTipusUnitat, String codiProcediment,
+			int numProcediment, short anyProcediment) throws RemoteException {
+		if (idRequerimentTemis == null || idRequerimentTemis.longValue() <= 0 || requerimentsCessats.contains(idRequerimentTemis)
+				|| requerimentsItinerats.containsKey(idRequerimentTemis)) {
+			throw new RemoteException("Requeriment de Temis no vàlid o ja tancat: " + idRequerimentTemis);
+		}
+		if (codiOrgan <= 0 || codiTipusUnitat == null || codiProcediment == null || numProcediment <= 0 || anyProcediment <= 0) {
+			throw new RemoteException("Procediment de destinació no vàlid");
+		}
+		darrerIdTemis++;
+		requerimentsItinerats.put(idRequerimentTemis, Long.valueOf(darrerIdTemis));
+		return darrerIdTemis;
 	}
 }

@@ -1,6 +1,7 @@
 package cat.gencat.justicia.grp.bo;
 
 import cat.gencat.justicia.common.util.JusticiaBusinessException;
+import cat.gencat.justicia.grp.extern.ClientTemis;
 import cat.gencat.justicia.grp.extern.MagatzemDocumental;
 import cat.gencat.justicia.grp.model.co.HelperRetorn;
 import cat.gencat.justicia.grp.model.co.ItineracioRequeriments;
@@ -15,12 +16,20 @@ import cat.gencat.justicia.grp.model.xmlbeans.GrpRealitzarItineracioTemisDocumen
 import es.tsystems.common.model.util.LogUtil;
 
 import java.io.IOException;
+import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.sf.jasperreports.engine.JREmptyDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperReport;
 
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
@@ -38,6 +47,7 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	private TramitsRequerimentsBO tramitsRequerimentsBO;
 	private TemisBO temisBO;
 	private MagatzemDocumental magatzemDocumental;
+	private ClientTemis clientTemis;
 	private MailSender mailSender;
 	private SimpleMailMessage missatgeMail;
 
@@ -59,6 +69,10 @@ public class ItineracionsBO extends JdbcDaoSupport {
 
 	public void setMagatzemDocumental(MagatzemDocumental magatzemDocumental) {
 		this.magatzemDocumental = magatzemDocumental;
+	}
+
+	public void setClientTemis(ClientTemis clientTemis) {
+		this.clientTemis = clientTemis;
 	}
 
 	public void setMailSender(MailSender mailSender) {
@@ -102,21 +116,31 @@ public class ItineracionsBO extends JdbcDaoSupport {
 		SimpleMailMessage mail = new SimpleMailMessage(missatgeMail);
 		mail.setSubject(assumpte);
 		mail.setText(text);
+		return enviarMail(mail);
+	}
+
+	private boolean enviarMail(SimpleMailMessage mail) {
 		try {
 			mailSender.send(mail);
 			return true;
 		} catch (MailException e) {
-			LogUtil.error(this, "No s'ha pogut enviar el correu '" + assumpte + "': " + e.getMessage());
+			LogUtil.error(this, "No s'ha pogut enviar el correu '" + mail.getSubject() + "': " + e.getMessage());
 			return false;
 		}
 	}
 
 	public void obtenirEnviamentMailItineracionsAutomatiques(String destinatari, String missatge) {
-		throw new UnsupportedOperationException("Pendent");
+		SimpleMailMessage mail = new SimpleMailMessage(missatgeMail);
+		if (destinatari != null) {
+			mail.setTo(destinatari);
+		}
+		mail.setSubject("GRP: itineracions automàtiques");
+		mail.setText(missatge);
+		enviarMail(mail);
 	}
 
 	public int obtenirEnviamentMailMoureDocuments(String missatge) {
-		throw new UnsupportedOperationException("Pendent");
+		return enviarMail("GRP: moviment de documents de la itineració", missatge) ? 0 : -1;
 	}
 
 	public Map<String, Object> validarDades(Grptbrequeriments requeriment, ItineracioRequeriments itineracioRequeriments) throws JusticiaBusinessException {
@@ -289,35 +313,87 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	}
 
 	public void docRealitzarItineracioReqMoureDocs(ItineracioRequeriments itineracioRequeriments) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		moureDocuments(itineracioRequeriments.getRequerimentGRP().getIdRequeriment(),
+				String.valueOf(itineracioRequeriments.getRequerimentGRP().getIdUnitat()));
 	}
 
 	public GrptbdocumentsTramits realitzarItineracioReqGenerarNouDoc(ItineracioRequeriments itineracioRequeriments) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		GrptbdocumentsTramits document = new GrptbdocumentsTramits();
+		document.setDescDocument("Ofici d'itineració");
+		document.setIdDocumentTramit(getJdbcTemplate().queryForObject("SELECT ID_DOCUMENT_TRAMIT FROM FINAL TABLE (INSERT INTO "
+				+ "GRPTBDOCUMENTS_TRAMITS (ID_REQUERIMENT, ID_TRAMIT_REQ, DESC_DOCUMENT) VALUES (?, ?, ?))", Long.class,
+				itineracioRequeriments.getRequerimentGRP().getIdRequeriment(), itineracioRequeriments.getTramitsRequeriments().getIdTramitReq(),
+				document.getDescDocument()));
+		return document;
 	}
 
 	public byte[] crearReportItineracio(Grptbrequeriments requeriment, String codiUsuari, String titol, String codiIdioma, boolean indCopia, String observacions) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		Map<String, Object> parametres = new HashMap<String, Object>();
+		parametres.put("TITOL", titol);
+		parametres.put("UNITAT", String.valueOf(requeriment.getIdUnitat()));
+		parametres.put("PROCEDIMENT", requeriment.getCodiProcediment() + " " + requeriment.getNumProcediment() + "/" + requeriment.getAnyProcediment());
+		parametres.put("USUARI", codiUsuari);
+		parametres.put("IDIOMA", codiIdioma);
+		try {
+			JasperReport report = JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/ofici_itineracio.jrxml"));
+			return JasperExportManager.exportReportToPdf(JasperFillManager.fillReport(report, parametres, new JREmptyDataSource()));
+		} catch (JRException e) {
+			throw new JusticiaBusinessException(e, "grp.itineracions.error.report", "2", "No s'ha pogut generar l'ofici d'itineració", null);
+		}
 	}
 
 	public void realitzarItineracioReqPujarDocs(ItineracioRequeriments itineracioRequeriments, GrptbdocumentsTramits document, byte[] fitxer) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		try {
+			document.setIdDocumentumPdf(magatzemDocumental.desar(String.valueOf(itineracioRequeriments.getRequerimentGRP().getIdUnitat()),
+					"ofici-itineracio-" + document.getIdDocumentTramit() + ".pdf", fitxer));
+		} catch (IOException e) {
+			throw new JusticiaBusinessException(e, "grp.itineracions.error.moureDocuments", "2", "No s'ha pogut desar l'ofici d'itineració", null);
+		}
+		getJdbcTemplate().update("UPDATE GRPTBDOCUMENTS_TRAMITS SET ID_DOCUMENTUM_PDF = ? WHERE ID_DOCUMENT_TRAMIT = ?",
+				document.getIdDocumentumPdf(), document.getIdDocumentTramit());
 	}
 
 	public void realitzarItineracioReqEnviarSignatura(ItineracioRequeriments itineracioRequeriments, GrptbdocumentsTramits document) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		long idSolSig = getJdbcTemplate().queryForObject("SELECT ID_SIGNATURA FROM FINAL TABLE (INSERT INTO GRPTBSIGNATURES "
+				+ "(ID_DOCUMENT_TRAMIT, ID_ESTAT_SIGNATURA) VALUES (?, 'PE'))", Long.class, document.getIdDocumentTramit());
+		getJdbcTemplate().update("UPDATE GRPTBSIGNATURES SET ID_SOL_SIG = ID_SIGNATURA WHERE ID_SIGNATURA = ?", idSolSig);
+		getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET ID_SOL_SIG = ?, ID_ESTAT_TRAMIT = '11' WHERE ID_TRAMIT_REQ = ?",
+				idSolSig, itineracioRequeriments.getTramitsRequeriments().getIdTramitReq());
 	}
 
 	public List<GrptbitineracionsAutomatiques> obtenirItineracionsAutomatiquesPendents() {
-		throw new UnsupportedOperationException("Pendent");
+		return getJdbcTemplate().query("SELECT * FROM GRPTBITINERACIONS_AUTOMATIQUES WHERE ID_ESTAT_ITINERACIO = 'P' OR "
+				+ "(ID_ESTAT_ITINERACIO = 'E' AND NUM_REINTENTS < (SELECT CAST(VALOR_PARAM AS INT) FROM GRPTBPARAMETRES "
+				+ "WHERE CODI_PARAM = 'MAXIM_REINTENTS_ITINERACIO')) ORDER BY ID_ITINERACIO", new RowMapper<GrptbitineracionsAutomatiques>() {
+			public GrptbitineracionsAutomatiques mapRow(ResultSet rs, int fila) throws SQLException {
+				GrptbitineracionsAutomatiques iti = new GrptbitineracionsAutomatiques();
+				iti.setIdItineracio(rs.getLong("ID_ITINERACIO"));
+				iti.setNumReintents(rs.getLong("NUM_REINTENTS"));
+				iti.setIdEstatItineracio(rs.getString("ID_ESTAT_ITINERACIO"));
+				iti.setDescItineracio(rs.getString("DESC_ITINERACIO"));
+				iti.setIdUnitatProc(rs.getInt("ID_UNITAT_PROC"));
+				iti.setCodiProcedimentProc(rs.getString("CODI_PROCEDIMENT_PROC"));
+				iti.setNumProcedimentProc(rs.getInt("NUM_PROCEDIMENT_PROC"));
+				iti.setAnyProcedimentProc(rs.getShort("ANY_PROCEDIMENT_PROC"));
+				iti.setIdUnitatDest(rs.getInt("ID_UNITAT_DEST"));
+				iti.setCodiProcedimentDest(rs.getString("CODI_PROCEDIMENT_DEST"));
+				iti.setNumProcedimentDest(rs.getInt("NUM_PROCEDIMENT_DEST"));
+				iti.setAnyProcedimentDest(rs.getShort("ANY_PROCEDIMENT_DEST"));
+				iti.setCodiTipusUnitatFunDest(rs.getString("CODI_TIPUS_UNITAT_FUN_DEST"));
+				return iti;
+			}
+		});
 	}
 
 	public void modificarDadesItineracioAutomatica(GrptbitineracionsAutomatiques iti) {
-		throw new UnsupportedOperationException("Pendent");
+		getJdbcTemplate().update("UPDATE GRPTBITINERACIONS_AUTOMATIQUES SET ID_ESTAT_ITINERACIO = ?, DESC_ITINERACIO = ?, NUM_REINTENTS = ? "
+				+ "WHERE ID_ITINERACIO = ?", iti.getIdEstatItineracio(), iti.getDescItineracio(), iti.getNumReintents(), iti.getIdItineracio());
 	}
 
 	public List<Grptbrequeriments> obtenirLlistaRequerimentsProcediment(GrptbitineracionsAutomatiques iti) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_ESTAT_REQUERIMENT = '1' AND ID_UNITAT = ? AND "
+				+ "CODI_PROCEDIMENT = ? AND NUM_PROCEDIMENT = ? AND ANY_PROCEDIMENT = ? ORDER BY ID_REQUERIMENT", RequerimentsBO.MAPEJADOR_REQUERIMENT,
+				iti.getIdUnitatProc(), iti.getCodiProcedimentProc(), iti.getNumProcedimentProc(), iti.getAnyProcedimentProc());
 	}
 
 	public GrptbrequerimentsXItineracio obtenirItineracionsXRequeriment(long idRequeriment) throws JusticiaBusinessException {
@@ -343,11 +419,35 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	}
 
 	public Map<String, Object> obtenirParalelismesT2ItineracioAutomatica(GrptbitineracionsAutomatiques iti) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		List<Long> organs = getJdbcTemplate().queryForList("SELECT CODI_UNITAT_TEMIS FROM TRA_PARATBPARA_UNITAT WHERE CODI_UNITAT = ?",
+				Long.class, String.valueOf(iti.getIdUnitatDest()));
+		List<Map<String, Object>> procediments = getJdbcTemplate().queryForList("SELECT * FROM GRPTBPARA_PROCEDIMENTS "
+				+ "WHERE CODI_PROCEDIMENT = ? AND CODI_TIPUS_UNITAT_FUN = ?", iti.getCodiProcedimentDest(), iti.getCodiTipusUnitatFunDest());
+		if (organs.isEmpty() || procediments.isEmpty()) {
+			throw new JusticiaBusinessException(null, "grp.itineracions.error.paralelismeT2", "2",
+					"La destinació de la itineració automàtica " + iti.getIdItineracio() + " no té paral·lelisme amb Temis", null);
+		}
+		Map<String, Object> paralelismes = new HashMap<String, Object>();
+		paralelismes.put("codiOrgan", organs.get(0));
+		paralelismes.put("codiTipusUnitat", procediments.get(0).get("CODI_TIPUS_UNITAT_TEMIS"));
+		paralelismes.put("codiProcediment", procediments.get(0).get("CODI_PROCEDIMENT_TEMIS"));
+		return paralelismes;
 	}
 
 	public HashMap<String, Object> realitzarCridaTemisItineracioAutomatica(Grptbrequeriments requeriment, GrptbitineracionsAutomatiques iti, Map<String, Object> paralelismesT2) throws JusticiaBusinessException {
-		throw new UnsupportedOperationException("Pendent");
+		HashMap<String, Object> retorn = new HashMap<String, Object>();
+		try {
+			long idTemisNou = clientTemis.itinerarRequeriment(requeriment.getIdRequerimentTemis(), (Long) paralelismesT2.get("codiOrgan"),
+					(String) paralelismesT2.get("codiTipusUnitat"), (String) paralelismesT2.get("codiProcediment"),
+					iti.getNumProcedimentDest(), iti.getAnyProcedimentDest());
+			getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_REQUERIMENT_TEMIS = ? WHERE ID_REQUERIMENT = ?",
+					idTemisNou, requeriment.getIdRequeriment());
+			retorn.put("codiRetorn", 0);
+		} catch (RemoteException e) {
+			retorn.put("codiRetorn", -1);
+			retorn.put("descRetorn", e.getMessage());
+		}
+		return retorn;
 	}
 
 }

@@ -10,6 +10,7 @@ public class GrptbdocumentsTramits implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long idDocumentTramit;
 	private String idDocumentumPdf;
 	private String descDocument;
 	private Date dataMdf;
@@ -38,4 +39,11 @@ public class GrptbdocumentsTramits implements Serializable {
 		this.dataMdf = dataMdf;
 	}
 
+	public long getIdDocumentTramit() {
+		return idDocumentTramit;
+	}
+
+	public void setIdDocumentTramit(long idDocumentTramit) {
+		this.idDocumentTramit = idDocumentTramit;
+	}
 }

@@ -19,6 +19,11 @@ public class GrptbitineracionsAutomatiques implements Serializable {
 	private String codiProcedimentProc;
 	private String codiAmbitJurisProc;
 	private String codiTipusUnitatFunProc;
+	private int idUnitatDest;
+	private String codiProcedimentDest;
+	private int numProcedimentDest;
+	private short anyProcedimentDest;
+	private String codiTipusUnitatFunDest;
 
 	public long getIdItineracio() {
 		return idItineracio;
@@ -100,4 +105,43 @@ public class GrptbitineracionsAutomatiques implements Serializable {
 		this.codiTipusUnitatFunProc = codiTipusUnitatFunProc;
 	}
 
+	public int getIdUnitatDest() {
+		return idUnitatDest;
+	}
+
+	public void setIdUnitatDest(int idUnitatDest) {
+		this.idUnitatDest = idUnitatDest;
+	}
+
+	public String getCodiProcedimentDest() {
+		return codiProcedimentDest;
+	}
+
+	public void setCodiProcedimentDest(String codiProcedimentDest) {
+		this.codiProcedimentDest = codiProcedimentDest;
+	}
+
+	public int getNumProcedimentDest() {
+		return numProcedimentDest;
+	}
+
+	public void setNumProcedimentDest(int numProcedimentDest) {
+		this.numProcedimentDest = numProcedimentDest;
+	}
+
+	public short getAnyProcedimentDest() {
+		return anyProcedimentDest;
+	}
+
+	public void setAnyProcedimentDest(short anyProcedimentDest) {
+		this.anyProcedimentDest = anyProcedimentDest;
+	}
+
+	public String getCodiTipusUnitatFunDest() {
+		return codiTipusUnitatFunDest;
+	}
+
+	public void setCodiTipusUnitatFunDest(String codiTipusUnitatFunDest) {
+		this.codiTipusUnitatFunDest = codiTipusUnitatFunDest;
+	}
 }
