@@ -8,6 +8,7 @@ import cat.gencat.justicia.grp.model.ext.GrpvwtramitsPendentsEnviar;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,10 +137,23 @@ public class RequerimentsBO extends JdbcDaoSupport {
 	}
 
 	public List obtenirCorrespondenciesSIRAJ() {
-		throw new UnsupportedOperationException("Pendent");
+		List<Object[]> files = new ArrayList<Object[]>();
+		for (Map<String, Object> fila : getJdbcTemplate().queryForList("SELECT ID_CORRESPONDENCIA, ID_REQUERIMENT, CODI_SIRAJ "
+				+ "FROM GRPTBCORRESPONDENCIES_SIRAJ WHERE ID_ESTAT = 'P' ORDER BY ID_CORRESPONDENCIA")) {
+			files.add(fila.values().toArray());
+		}
+		return files;
 	}
 
 	public String actualitzarEstatCorrespendeciaSIRAJ(String idCorrespondencia, String idEstat, String observacio) {
-		throw new UnsupportedOperationException("Pendent");
+		try {
+			if (getJdbcTemplate().update("UPDATE GRPTBCORRESPONDENCIES_SIRAJ SET ID_ESTAT = ?, OBSERVACIO = ? WHERE ID_CORRESPONDENCIA = ?",
+					idEstat, observacio, Long.valueOf(idCorrespondencia)) == 0) {
+				return "No existeix la correspondència " + idCorrespondencia;
+			}
+			return "OK";
+		} catch (NumberFormatException e) {
+			return "Identificador de correspondència no vàlid: " + idCorrespondencia;
+		}
 	}
 }

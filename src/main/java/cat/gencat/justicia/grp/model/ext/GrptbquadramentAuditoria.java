@@ -12,6 +12,9 @@ public class GrptbquadramentAuditoria implements Serializable {
 	private long idQuadrament;
 	private String nomFitxer;
 	private boolean descartat;
+	private String idEstat;
+	private String contingut;
+	private String resultat;
 
 	public long getIdQuadrament() {
 		return idQuadrament;
@@ -37,4 +40,27 @@ public class GrptbquadramentAuditoria implements Serializable {
 		this.descartat = descartat;
 	}
 
+	public String getIdEstat() {
+		return idEstat;
+	}
+
+	public void setIdEstat(String idEstat) {
+		this.idEstat = idEstat;
+	}
+
+	public String getContingut() {
+		return contingut;
+	}
+
+	public void setContingut(String contingut) {
+		this.contingut = contingut;
+	}
+
+	public String getResultat() {
+		return resultat;
+	}
+
+	public void setResultat(String resultat) {
+		this.resultat = resultat;
+	}
 }
