@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 
 public class MagatzemDocumental {
 
@@ -36,16 +34,5 @@ public class MagatzemDocumental {
 		desti.getParentFile().mkdirs();
 		Files.move(origen.toPath(), desti.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return carpeta + "/" + origen.getName();
-	}
-
-	public List<String> llistar(String carpeta) {
-		List<String> ids = new ArrayList<String>();
-		String[] noms = new File(carpetaArrel, carpeta).list();
-		if (noms != null) {
-			for (String nom : noms) {
-				ids.add(carpeta + "/" + nom);
-			}
-		}
-		return ids;
 	}
 }

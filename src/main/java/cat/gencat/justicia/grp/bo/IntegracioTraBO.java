@@ -118,7 +118,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 		PeticioTra peticio = reqTra.getGrpCessamentRequerimentTra();
 		obtenirRequerimentViu(peticio);
 		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '6' WHERE ID_REQUERIMENT = ?", peticio.getIdRequeriment());
-		tramitsRequerimentsBO.altaTramit(peticio.getIdRequeriment(), "CE", "1", "N", "N");
+		tramitsRequerimentsBO.altaTramit(peticio.getIdRequeriment(), "CE", "1", "N", "S");
 		GrpCessamentRequerimentTraRetornDocument retorn = GrpCessamentRequerimentTraRetornDocument.Factory.newInstance();
 		omplirRetorn(retorn.addNewGrpCessamentRequerimentTraRetorn(), peticio.getIdRequeriment());
 		return retorn;

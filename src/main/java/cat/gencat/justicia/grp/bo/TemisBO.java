@@ -216,7 +216,8 @@ public class TemisBO extends JdbcDaoSupport {
 					+ "AND ID_ESTAT_REQUERIMENT = '1'", requeriment.getIdRequeriment()) == 0) {
 				throw new JusticiaBusinessException(null, "2", "2", "El requeriment " + requeriment.getIdRequeriment() + " ja no és viu", null);
 			}
-			long idTramit = tramitsRequerimentsBO.altaTramit(requeriment.getIdRequeriment(), "CE", "2", "N", "N");
+			// el cessament és urgent: el procés d'enviament l'envia primer i l'avisa a Temis
+			long idTramit = tramitsRequerimentsBO.altaTramit(requeriment.getIdRequeriment(), "CE", "2", "N", "S");
 			getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET CODI_MOTIU = ? WHERE ID_TRAMIT_REQ = ?", motiu, idTramit);
 		} catch (DataAccessException e) {
 			throw new JusticiaBusinessException(e, "1", "2", "Error cessant el requeriment " + requeriment.getIdRequeriment(), null);

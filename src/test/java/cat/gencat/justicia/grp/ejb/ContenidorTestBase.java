@@ -9,9 +9,14 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.springframework.context.access.ContextSingletonBeanFactoryLocator;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * Base dels tests: arrenca una sola vegada el contenidor EJB amb el mòdul desplegat i
@@ -22,6 +27,20 @@ public abstract class ContenidorTestBase {
 	protected static GRPComunicacionsEJBLocal local;
 	protected static GRPEJBRemote remot;
 	protected static JdbcTemplate jdbc;
+
+	/** Servidor SMTP del port de la configuració, per rebre els correus del GRP */
+	protected GreenMail servidorCorreu;
+
+	@Before
+	public void arrencarCorreu() {
+		servidorCorreu = new GreenMail(ServerSetupTest.SMTP);
+		servidorCorreu.start();
+	}
+
+	@After
+	public void aturarCorreu() {
+		servidorCorreu.stop();
+	}
 
 	@BeforeClass
 	public static void arrencarContenidor() throws Exception {

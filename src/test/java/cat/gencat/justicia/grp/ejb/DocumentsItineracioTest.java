@@ -10,28 +10,11 @@ import cat.gencat.justicia.grp.model.xmlbeans.GrpRealitzarItineracioTemisDocumen
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 public class DocumentsItineracioTest extends ContenidorTestBase {
-
-	private GreenMail servidorCorreu;
-
-	@Before
-	public void arrencarCorreu() {
-		servidorCorreu = new GreenMail(ServerSetupTest.SMTP);
-		servidorCorreu.start();
-	}
-
-	@After
-	public void aturarCorreu() {
-		servidorCorreu.stop();
-	}
 
 	/** Petició de moviment de documents per al procediment DP 60/2025 de la unitat 8020 */
 	private static GrpRealitzarItineracioTemisDocument peticio() throws Exception {

@@ -16,28 +16,10 @@ import java.util.Map;
 import javax.jms.ConnectionFactory;
 import javax.jms.ObjectMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jms.core.JmsTemplate;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
-
 public class ItineracionsTemisTest extends ContenidorTestBase {
-
-	private GreenMail servidorCorreu;
-
-	@Before
-	public void arrencarCorreu() {
-		servidorCorreu = new GreenMail(ServerSetupTest.SMTP);
-		servidorCorreu.start();
-	}
-
-	@After
-	public void aturarCorreu() {
-		servidorCorreu.stop();
-	}
 
 	static void credencials(Usuari usuari, String codiUsuari, String password) throws Exception {
 		usuari.setCodiUsuari(encriptar(codiUsuari));

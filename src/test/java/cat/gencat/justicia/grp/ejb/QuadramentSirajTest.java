@@ -24,20 +24,15 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.springframework.jms.core.JmsTemplate;
 
-import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 public class QuadramentSirajTest extends ContenidorTestBase {
 
-	private GreenMail servidorCorreu;
 	private FakeFtpServer servidorFtp;
 	private UnixFakeFileSystem carpetaFtp;
 
 	@Before
-	public void arrencarServidors() {
-		servidorCorreu = new GreenMail(ServerSetupTest.SMTP);
-		servidorCorreu.start();
+	public void arrencarFtp() {
 		carpetaFtp = new UnixFakeFileSystem();
 		carpetaFtp.add(new DirectoryEntry("/quadrament"));
 		servidorFtp = new FakeFtpServer();
@@ -48,9 +43,8 @@ public class QuadramentSirajTest extends ContenidorTestBase {
 	}
 
 	@After
-	public void aturarServidors() {
+	public void aturarFtp() {
 		servidorFtp.stop();
-		servidorCorreu.stop();
 	}
 
 	private void fitxer(String nom, String contingut, int diesAntiguitat) {
@@ -74,7 +68,7 @@ public class QuadramentSirajTest extends ContenidorTestBase {
 		assertEquals(1, fila.get("NUM_DIFERENTS"));
 		assertEquals(1, fila.get("NUM_DESCONEGUTS"));
 		MagatzemDocumental magatzem = (MagatzemDocumental) bean("magatzemDocumental");
-		assertTrue(magatzem.llistar("quadrament").contains("quadrament/quadre-" + coincident + ".csv"));
+		assertEquals(coincident + ";1\n" + diferent + ";1\n99999999;1\n", new String(magatzem.obtenir("quadrament/quadre-" + coincident + ".csv"), "UTF-8"));
 		assertTrue(new String(magatzem.obtenir("quadrament/quadre-" + coincident + ".csv.resultat.txt"), "UTF-8").contains(" 99999999"));
 		assertTrue(GreenMailUtil.getBody(servidorCorreu.getReceivedMessages()[0]).contains("Amb estat diferent: 1 " + diferent + " (Mossos 1, GRP 4)"));
 		assertFalse(carpetaFtp.exists("/quadrament/quadre-" + coincident + ".csv"));
