@@ -110,7 +110,9 @@ public class TemisRequerimentsTest extends ContenidorTestBase {
 		helper.setIdRequerimentTemisAntic(9501L);
 		helper.setIdRequerimentTemisNou(9502L);
 
-		assertEquals(Integer.valueOf(1), local.modificarRequerimentTemis2(helper, "PEN", "N", "usu1", "M1").getCodiRetorn());
+		MigracioHelper retorn = local.modificarRequerimentTemis2(helper, "PEN", "N", "usu1", "M1");
+		assertEquals(Integer.valueOf(1), retorn.getCodiRetorn());
+		assertEquals("Requeriment migrat", retorn.getDescRetorn());
 		assertEquals(idReq, local.obtenirGrptbrequerimentPerIdTemis(9502L).getIdRequeriment());
 		assertEquals(Integer.valueOf(-1), local.modificarRequerimentTemis2(helper, "PEN", "N", "usu1", "M1").getCodiRetorn());
 	}

@@ -75,16 +75,8 @@ public class ItineracioRequeriments implements Serializable {
 		this.idPeticioItineracio = idPeticioItineracio;
 	}
 
-	public boolean isIndOficiItineracioEsborrada() {
-		return indOficiItineracioEsborrada;
-	}
-
 	public void setIndOficiItineracioEsborrada(boolean indOficiItineracioEsborrada) {
 		this.indOficiItineracioEsborrada = indOficiItineracioEsborrada;
-	}
-
-	public GrptbrequerimentsXItineracio getItineracioEsborrada() {
-		return itineracioEsborrada;
 	}
 
 	public void setItineracioEsborrada(GrptbrequerimentsXItineracio itineracioEsborrada) {

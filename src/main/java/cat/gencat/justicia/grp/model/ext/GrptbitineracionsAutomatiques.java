@@ -89,16 +89,8 @@ public class GrptbitineracionsAutomatiques implements Serializable {
 		this.codiProcedimentProc = codiProcedimentProc;
 	}
 
-	public String getCodiAmbitJurisProc() {
-		return codiAmbitJurisProc;
-	}
-
 	public void setCodiAmbitJurisProc(String codiAmbitJurisProc) {
 		this.codiAmbitJurisProc = codiAmbitJurisProc;
-	}
-
-	public String getCodiTipusUnitatFunProc() {
-		return codiTipusUnitatFunProc;
 	}
 
 	public void setCodiTipusUnitatFunProc(String codiTipusUnitatFunProc) {
