@@ -50,6 +50,8 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	private ClientTemis clientTemis;
 	private MailSender mailSender;
 	private SimpleMailMessage missatgeMail;
+	/** Plantilla de l'ofici d'itineració, compilada la primera vegada que es fa servir */
+	private JasperReport oficiItineracio;
 
 	public void setParametresBO(ParametresBO parametresBO) {
 		this.parametresBO = parametresBO;
@@ -335,8 +337,12 @@ public class ItineracionsBO extends JdbcDaoSupport {
 		parametres.put("USUARI", codiUsuari);
 		parametres.put("IDIOMA", codiIdioma);
 		try {
-			JasperReport report = JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/ofici_itineracio.jrxml"));
-			return JasperExportManager.exportReportToPdf(JasperFillManager.fillReport(report, parametres, new JREmptyDataSource()));
+			synchronized (this) {
+				if (oficiItineracio == null) {
+					oficiItineracio = JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/ofici_itineracio.jrxml"));
+				}
+			}
+			return JasperExportManager.exportReportToPdf(JasperFillManager.fillReport(oficiItineracio, parametres, new JREmptyDataSource()));
 		} catch (JRException e) {
 			throw new JusticiaBusinessException(e, "grp.itineracions.error.report", "2", "No s'ha pogut generar l'ofici d'itineració", null);
 		}
