@@ -70,7 +70,7 @@ public class ComunicacionsBO extends JdbcDaoSupport {
 	public Grptbcomunicacions obtenirDetallComunicacio(long idComunicacio) {
 		List<Grptbcomunicacions> llista = getJdbcTemplate().query("SELECT * FROM GRPTBCOMUNICACIONS WHERE ID_COMUNICACIO = ?",
 				MAPEJADOR_COMUNICACIO, idComunicacio);
-		return llista.isEmpty() ? null : llista.get(0);
+		return TramitsRequerimentsBO.primer(llista);
 	}
 
 	public GrptbdocumentsCom obtenirDocumentComunicacio(long idComunicacio) throws JusticiaBusinessException {

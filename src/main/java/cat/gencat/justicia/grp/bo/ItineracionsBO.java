@@ -421,7 +421,7 @@ public class ItineracionsBO extends JdbcDaoSupport {
 				return itineracio;
 			}
 		}, idRequeriment);
-		return llista.isEmpty() ? null : llista.get(0);
+		return TramitsRequerimentsBO.primer(llista);
 	}
 
 	public Map<String, Object> obtenirParalelismesT2ItineracioAutomatica(GrptbitineracionsAutomatiques iti) throws JusticiaBusinessException {

@@ -139,7 +139,7 @@ public class TemisBO extends JdbcDaoSupport {
 		Map<String, Object> retorn = new HashMap<String, Object>();
 		List<Long> ids = getJdbcTemplate().queryForList("SELECT ID_REQUERIMENT FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT_TEMIS = ? "
 				+ "ORDER BY ID_REQUERIMENT DESC", Long.class, idRequerimentTemis);
-		Long idRequeriment = ids.isEmpty() ? null : ids.get(0);
+		Long idRequeriment = TramitsRequerimentsBO.primer(ids);
 		if ("A".equals(indAccio) && idRequeriment == null) {
 			idRequeriment = getJdbcTemplate().queryForObject("SELECT ID_REQUERIMENT FROM FINAL TABLE (INSERT INTO GRPTBREQUERIMENTS "
 					+ "(ID_REQUERIMENT_TEMIS, ID_UNITAT, CODI_PROCEDIMENT, NUM_PROCEDIMENT, ANY_PROCEDIMENT, CODI_TIPUS_UNITAT_FUN, "
@@ -207,7 +207,7 @@ public class TemisBO extends JdbcDaoSupport {
 				return procediment;
 			}
 		}, codiProcediment, codiIdioma);
-		return llista.isEmpty() ? null : llista.get(0);
+		return TramitsRequerimentsBO.primer(llista);
 	}
 
 	public void realitzarCessamentReq(Grptbrequeriments requeriment, String motiu) throws JusticiaBusinessException {

@@ -58,7 +58,8 @@ public class TramitsRequerimentsBO extends JdbcDaoSupport {
 				+ "VALUES (?, ?, ?, ?, 'S', ?))", Long.class, idRequeriment, codiTipus, idEstat, indItineracio, indUrgent);
 	}
 
-	private static <T> T primer(List<T> llista) {
+	/** El primer element de la llista, o null si és buida */
+	static <T> T primer(List<T> llista) {
 		return llista.isEmpty() ? null : llista.get(0);
 	}
 }
