@@ -20,9 +20,7 @@ public class ClientTemis {
 		if (idRequerimentTemis == null || idRequerimentTemis.longValue() <= 0) {
 			throw new RemoteException("Identificador de Temis no vàlid: " + idRequerimentTemis);
 		}
-		if (!requerimentsCessats.add(idRequerimentTemis)) {
-			throw new RemoteException("El requeriment " + idRequerimentTemis + " ja està cessat a Temis");
-		}
+		requerimentsCessats.add(idRequerimentTemis);
 	}
 
 	/** Itinera el requeriment a l'òrgan i procediment de destinació; retorna el seu nou identificador de Temis */

@@ -77,10 +77,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 	public GrpAnulacioRequerimentTraRetornDocument anulacioRequerimentTra(GrpAnulacioRequerimentTraDocument reqTra) throws JusticiaBusinessException {
 		PeticioTra peticio = reqTra.getGrpAnulacioRequerimentTra();
 		obtenirRequerimentViu(peticio);
-		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '4' WHERE ID_REQUERIMENT = ?", peticio.getIdRequeriment());
-		getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET ID_ESTAT_TRAMIT = '4' WHERE ID_REQUERIMENT = ? "
-				+ "AND ID_ESTAT_TRAMIT IN ('1', '2', '11')", peticio.getIdRequeriment());
-		tramitsRequerimentsBO.altaTramit(peticio.getIdRequeriment(), "AN", "1", "N", "N");
+		requerimentsBO.anularRequeriment(peticio.getIdRequeriment());
 		GrpAnulacioRequerimentTraRetornDocument retorn = GrpAnulacioRequerimentTraRetornDocument.Factory.newInstance();
 		omplirRetorn(retorn.addNewGrpAnulacioRequerimentTraRetorn(), peticio.getIdRequeriment());
 		return retorn;
@@ -88,7 +85,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 
 	public GrpValidacioRequerimentTraRetornDocument realitzarValidacioRequerimentTra(GrpValidacioRequerimentTraDocument reqTra) throws JusticiaBusinessException {
 		PeticioTra peticio = reqTra.getGrpValidacioRequerimentTra();
-		obtenirRequerimentViu(peticio);
+		obtenirRequeriment(peticio);
 		GrptbtramitsRequeriments ultim = tramitsRequerimentsBO.obtenirUltimTramit(peticio.getIdRequeriment());
 		if (ultim == null || !"1".equals(ultim.getGrptbestatsTramits().getIdEstatTramit())) {
 			throw refus(4, "L'últim tràmit del requeriment no està pendent de validar");

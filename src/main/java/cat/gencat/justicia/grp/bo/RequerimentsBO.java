@@ -23,9 +23,14 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 public class RequerimentsBO extends JdbcDaoSupport {
 
 	private ParametresBO parametresBO;
+	private TramitsRequerimentsBO tramitsRequerimentsBO;
 
 	public void setParametresBO(ParametresBO parametresBO) {
 		this.parametresBO = parametresBO;
+	}
+
+	public void setTramitsRequerimentsBO(TramitsRequerimentsBO tramitsRequerimentsBO) {
+		this.tramitsRequerimentsBO = tramitsRequerimentsBO;
 	}
 
 	static final RowMapper<Grptbrequeriments> MAPEJADOR_REQUERIMENT = new RowMapper<Grptbrequeriments>() {
@@ -57,6 +62,14 @@ public class RequerimentsBO extends JdbcDaoSupport {
 					"No existeix el requeriment " + idRequeriment, null);
 		}
 		return llista.get(0);
+	}
+
+	/** Anul·la el requeriment: estat anul·lat, els tràmits pendents anul·lats i un tràmit AN nou */
+	void anularRequeriment(long idRequeriment) {
+		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '4' WHERE ID_REQUERIMENT = ?", idRequeriment);
+		getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET ID_ESTAT_TRAMIT = '4' WHERE ID_REQUERIMENT = ? "
+				+ "AND ID_ESTAT_TRAMIT IN ('1', '2', '11')", idRequeriment);
+		tramitsRequerimentsBO.altaTramit(idRequeriment, "AN", "1", "N", "N");
 	}
 
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataCaducitat() {

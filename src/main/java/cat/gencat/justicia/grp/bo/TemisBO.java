@@ -167,8 +167,7 @@ public class TemisBO extends JdbcDaoSupport {
 
 	public void anularDeleteRequeriment(long idRequeriment, String idUnitat, String codiUsuari) throws JusticiaBusinessException {
 		requerimentsBO.obtenirRequeriment(idRequeriment);
-		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '4' WHERE ID_REQUERIMENT = ?", idRequeriment);
-		tramitsRequerimentsBO.altaTramit(idRequeriment, "AN", "1", "N", "N");
+		requerimentsBO.anularRequeriment(idRequeriment);
 		getJdbcTemplate().update("UPDATE GRPTBCOMUNICACIONS SET ID_ESTAT_COMUNICACIO = 'AN' WHERE ID_REQUERIMENT = ? "
 				+ "AND ID_ESTAT_COMUNICACIO IN ('PE', 'ER')", idRequeriment);
 	}

@@ -79,11 +79,12 @@ public class EnviamentComunicacionsTest extends ContenidorTestBase {
 
 	@Test
 	public void unEnviamentRefusatQuedaEnErrorIElProcesElReenvia() throws Exception {
-		long idReq = nouRequeriment(8103L, 100, "1");
+		long idReq = nouRequeriment(8103L, 100, "6");
 		jdbc.update("UPDATE GRPTBREQUERIMENTS SET CODI_PROCEDIMENT = ? WHERE ID_REQUERIMENT = ?", "DP\u0001", idReq);
-		long idTramit = nouTramit(idReq, "AL", "2", "S");
+		long idTramit = nouTramit(idReq, "CE", "2", "S");
 
-		assertTrue(local.enviarRequeriment(idReq, idTramit, "AL", -1, "usu1").contains("Mossos"));
+		// Temis cessa el requeriment i Mossos refusa el missatge: el reenviament torna a avisar Temis
+		assertTrue(local.enviarRequeriment(idReq, idTramit, "CE", -1, "usu1").contains("Mossos"));
 		long idCom = comunicacio(idTramit);
 		assertEquals("ER", local.obtenirDetallComunicacio(idCom).getIdEstatComunicacio());
 		assertEquals("9", estatTramit(idTramit));

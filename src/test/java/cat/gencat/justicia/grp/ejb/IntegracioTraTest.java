@@ -102,14 +102,27 @@ public class IntegracioTraTest extends ContenidorTestBase {
 	}
 
 	@Test
-	public void cessamentCessaElRequeriment() throws Exception {
+	public void cessamentValidatSEnviaAMossosIATemis() throws Exception {
 		long id = alta();
+		GrpValidacioRequerimentTraDocument validacio = GrpValidacioRequerimentTraDocument.Factory.newInstance();
+		peticio(validacio.addNewGrpValidacioRequerimentTra(), id);
+		remot.realitzarValidacioRequerimentTra(validacio);
+		remot.realitzarEnviamentViaProcesCronificat();
 		GrpCessamentRequerimentTraDocument doc = GrpCessamentRequerimentTraDocument.Factory.newInstance();
 		peticio(doc.addNewGrpCessamentRequerimentTra(), id);
 		remot.realitzarCessamentRequerimentTra(doc);
 		Map<String, Object> fila = ultimTramit(id);
 		assertEquals("CE", fila.get("CODI_TIPUS_TRAMIT_REQ"));
 		assertEquals("6", fila.get("ID_ESTAT_REQUERIMENT"));
+
+		assertEquals(1, remot.realitzarValidacioRequerimentTra(validacio).getGrpValidacioRequerimentTraRetorn().getCodiControl().intValue());
+		// un avís anterior a Temis que va fallar: l'enviament el torna a fer i, acceptat, el treu
+		jdbc.update("INSERT INTO GRPTBREQS_PENDENTS_CESSAR_T2 (ID_REQUERIMENT, ID_REQUERIMENT_TEMIS) VALUES (?, 5500)", id);
+		remot.realitzarEnviamentViaProcesCronificat();
+		assertEquals("8", ultimTramit(id).get("ID_ESTAT_TRAMIT"));
+		assertEquals("OK", jdbc.queryForObject("SELECT c.ID_ESTAT_COMUNICACIO FROM GRPTBCOMUNICACIONS c JOIN GRPTBTRAMITS_REQUERIMENTS t "
+				+ "ON t.ID_TRAMIT_REQ = c.ID_TRAMIT_REQ AND t.CODI_TIPUS_TRAMIT_REQ = 'CE' WHERE c.ID_REQUERIMENT = ?", String.class, id));
+		assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM GRPTBREQS_PENDENTS_CESSAR_T2 WHERE ID_REQUERIMENT = ?", Integer.class, id).intValue());
 	}
 
 	@Test

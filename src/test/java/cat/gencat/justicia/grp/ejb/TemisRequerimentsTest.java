@@ -96,7 +96,12 @@ public class TemisRequerimentsTest extends ContenidorTestBase {
 		parametres.put("idUnitat", 151);
 		assertFalse(local.existeixRequerimentTemis(parametres));
 
+		long idAlta = nouTramit(idReq, "AL", "2", "S");
+
 		local.anularRequeriment(idReq, "150", "usu1");
+		remot.realitzarEnviamentViaProcesCronificat();
+
+		assertEquals("4", jdbc.queryForObject("SELECT ID_ESTAT_TRAMIT FROM GRPTBTRAMITS_REQUERIMENTS WHERE ID_TRAMIT_REQ = ?", String.class, idAlta));
 
 		assertEquals("4", local.obtenirGrptbrequerimentPerIdTemis(9401L).getGrptbestatRequeriments().getIdEstatRequeriment());
 		assertEquals("AN", local.obtenirUltimTramit(idReq).getGrptbtipusTramitsReq().getCodiTipusTramitReq());
