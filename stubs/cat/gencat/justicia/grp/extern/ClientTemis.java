@@ -26,8 +26,7 @@ public class ClientTemis {
 	/** Itinera el requeriment a l'òrgan i procediment de destinació; retorna el seu nou identificador de Temis */
 	public synchronized long itinerarRequeriment(Long idRequerimentTemis, long codiOrgan, String codiTipusUnitat, String codiProcediment,
 			int numProcediment, short anyProcediment) throws RemoteException {
-		if (idRequerimentTemis == null || idRequerimentTemis.longValue() <= 0 || requerimentsCessats.contains(idRequerimentTemis)
-				|| requerimentsItinerats.containsKey(idRequerimentTemis)) {
+		if (idRequerimentTemis == null || idRequerimentTemis.longValue() <= 0 || requerimentsItinerats.containsKey(idRequerimentTemis)) {
 			throw new RemoteException("Requeriment de Temis no vàlid o ja tancat: " + idRequerimentTemis);
 		}
 		if (codiOrgan <= 0 || codiTipusUnitat == null || codiProcediment == null || numProcediment <= 0 || anyProcediment <= 0) {

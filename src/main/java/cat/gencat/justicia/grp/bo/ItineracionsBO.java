@@ -215,11 +215,11 @@ public class ItineracionsBO extends JdbcDaoSupport {
 		Grptbrequeriments nou = itineracioRequeriments.getGrptbrequeriments();
 		long idItineracio = getJdbcTemplate().queryForObject("SELECT ID_REQ_X_ITINERACIO FROM FINAL TABLE (INSERT INTO "
 				+ "GRPTBREQUERIMENTS_X_ITINERACIO (ID_REQUERIMENT, ID_UNITAT_ANT, CODI_PROCEDIMENT_ANT, NUM_PROCEDIMENT_ANT, "
-				+ "ANY_PROCEDIMENT_ANT, SECCIO_ANT, CODI_TIPUS_UNITAT_FUN_ANT, CODI_AMBIT_JURIS_ANT, ID_REQUERIMENT_TEMIS_ANT) "
-				+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?))", Long.class, requerimentAntic.getIdRequeriment(), requerimentAntic.getIdUnitat(),
+				+ "ANY_PROCEDIMENT_ANT, SECCIO_ANT, CODI_TIPUS_UNITAT_FUN_ANT, CODI_AMBIT_JURIS_ANT, ID_REQUERIMENT_TEMIS_ANT, NIG_PPAL_ANT) "
+				+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?))", Long.class, requerimentAntic.getIdRequeriment(), requerimentAntic.getIdUnitat(),
 				requerimentAntic.getCodiProcediment(), requerimentAntic.getNumProcediment(), requerimentAntic.getAnyProcediment(),
 				requerimentAntic.getSeccio(), requerimentAntic.getCodiTipusUnitatFun(), requerimentAntic.getCodiAmbitJuris(),
-				requerimentAntic.getIdRequerimentTemis());
+				requerimentAntic.getIdRequerimentTemis(), requerimentAntic.getNigPpal());
 		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_UNITAT = ?, CODI_PROCEDIMENT = ?, NUM_PROCEDIMENT = ?, ANY_PROCEDIMENT = ?, "
 				+ "SECCIO = ?, CODI_TIPUS_UNITAT_FUN = ?, CODI_AMBIT_JURIS = ?, NIG_PPAL = ?, ID_REQUERIMENT_TEMIS = ? WHERE ID_REQUERIMENT = ?",
 				nou.getIdUnitat(), nou.getCodiProcediment(), nou.getNumProcediment(), nou.getAnyProcediment(), nou.getSeccio(),
@@ -264,10 +264,10 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	private Object[] desferItineracio(long idRequeriment) throws JusticiaBusinessException {
 		GrptbrequerimentsXItineracio itineracio = anularEsborrarItineracioPerItineracio(idRequeriment, null, null);
 		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET (ID_UNITAT, CODI_PROCEDIMENT, NUM_PROCEDIMENT, ANY_PROCEDIMENT, SECCIO, "
-				+ "CODI_TIPUS_UNITAT_FUN, CODI_AMBIT_JURIS, ID_REQUERIMENT_TEMIS) = (?, ?, ?, ?, ?, ?, ?, ?) WHERE ID_REQUERIMENT = ?",
+				+ "CODI_TIPUS_UNITAT_FUN, CODI_AMBIT_JURIS, ID_REQUERIMENT_TEMIS, NIG_PPAL) = (?, ?, ?, ?, ?, ?, ?, ?, ?) WHERE ID_REQUERIMENT = ?",
 				itineracio.getIdUnitatAnt(), itineracio.getCodiProcedimentAnt(), itineracio.getNumProcedimentAnt(),
 				itineracio.getAnyProcedimentAnt(), itineracio.getSeccioAnt(), itineracio.getCodiTipusUnitatFunAnt(),
-				itineracio.getCodiAmbitJurisAnt(), itineracio.getIdRequerimentTemisAnt(), idRequeriment);
+				itineracio.getCodiAmbitJurisAnt(), itineracio.getIdRequerimentTemisAnt(), itineracio.getNigPpalAnt(), idRequeriment);
 		return new Object[] {requerimentsBO.obtenirRequeriment(idRequeriment), Integer.valueOf(itineracio.getIdUnitatAnt())};
 	}
 
@@ -286,7 +286,8 @@ public class ItineracionsBO extends JdbcDaoSupport {
 
 	public void anularEsborrarItineracioDocReq(long idTramitReqDoc, String idUnitat, String codiUsuari) throws JusticiaBusinessException {
 		List<Long> ids = getJdbcTemplate().queryForList("SELECT t.ID_REQUERIMENT FROM GRPTBTRAMITS_REQUERIMENTS t JOIN GRPTBREQUERIMENTS r "
-				+ "ON r.ID_REQUERIMENT = t.ID_REQUERIMENT WHERE t.ID_TRAMIT_REQ = ? AND t.IND_ITINERACIO = 'S' AND r.ID_UNITAT = ?",
+				+ "ON r.ID_REQUERIMENT = t.ID_REQUERIMENT WHERE t.ID_TRAMIT_REQ = ? AND t.IND_ITINERACIO = 'S' "
+				+ "AND t.IND_ULTIM_TRAMIT = 'S' AND r.ID_UNITAT = ?",
 				Long.class, idTramitReqDoc, Integer.valueOf(idUnitat));
 		if (ids.isEmpty()) {
 			throw new JusticiaBusinessException(null, "grp.itineracions.error.itineracioNoTrobada", "2",
@@ -397,8 +398,7 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	}
 
 	public List<Grptbrequeriments> obtenirLlistaRequerimentsProcediment(GrptbitineracionsAutomatiques iti) throws JusticiaBusinessException {
-		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_ESTAT_REQUERIMENT = '1' AND ID_UNITAT = ? AND "
-				+ "CODI_PROCEDIMENT = ? AND NUM_PROCEDIMENT = ? AND ANY_PROCEDIMENT = ? ORDER BY ID_REQUERIMENT", RequerimentsBO.MAPEJADOR_REQUERIMENT,
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_UNITAT = ? AND CODI_PROCEDIMENT = ? AND NUM_PROCEDIMENT = ? AND ANY_PROCEDIMENT = ? ORDER BY ID_REQUERIMENT", RequerimentsBO.MAPEJADOR_REQUERIMENT,
 				iti.getIdUnitatProc(), iti.getCodiProcedimentProc(), iti.getNumProcedimentProc(), iti.getAnyProcedimentProc());
 	}
 
@@ -415,6 +415,7 @@ public class ItineracionsBO extends JdbcDaoSupport {
 				itineracio.setCodiTipusUnitatFunAnt(rs.getString("CODI_TIPUS_UNITAT_FUN_ANT"));
 				itineracio.setCodiAmbitJurisAnt(rs.getString("CODI_AMBIT_JURIS_ANT"));
 				itineracio.setIdRequerimentTemisAnt(rs.getObject("ID_REQUERIMENT_TEMIS_ANT", Long.class));
+				itineracio.setNigPpalAnt(rs.getString("NIG_PPAL_ANT"));
 				Grptbrequeriments requeriment = new Grptbrequeriments();
 				requeriment.setIdRequeriment(rs.getLong("ID_REQUERIMENT"));
 				itineracio.setGrptbrequeriments(requeriment);
@@ -443,11 +444,10 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	public HashMap<String, Object> realitzarCridaTemisItineracioAutomatica(Grptbrequeriments requeriment, GrptbitineracionsAutomatiques iti, Map<String, Object> paralelismesT2) throws JusticiaBusinessException {
 		HashMap<String, Object> retorn = new HashMap<String, Object>();
 		try {
-			long idTemisNou = clientTemis.itinerarRequeriment(requeriment.getIdRequerimentTemis(), (Long) paralelismesT2.get("codiOrgan"),
+			// el nou identificador de Temis arriba amb l'avís de la itineració que Temis envia després
+			clientTemis.itinerarRequeriment(requeriment.getIdRequerimentTemis(), (Long) paralelismesT2.get("codiOrgan"),
 					(String) paralelismesT2.get("codiTipusUnitat"), (String) paralelismesT2.get("codiProcediment"),
 					iti.getNumProcedimentDest(), iti.getAnyProcedimentDest());
-			getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_REQUERIMENT_TEMIS = ? WHERE ID_REQUERIMENT = ?",
-					idTemisNou, requeriment.getIdRequeriment());
 			retorn.put("codiRetorn", 0);
 		} catch (RemoteException e) {
 			retorn.put("codiRetorn", -1);

@@ -2,7 +2,6 @@ package cat.gencat.justicia.grp.ejb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cat.gencat.justicia.grp.extern.MagatzemDocumental;
@@ -24,19 +23,19 @@ public class DocumentsItineracioTest extends ContenidorTestBase {
 		return doc;
 	}
 
-	private static long requerimentDelProcediment() {
-		long idReq = nouRequeriment(8801L, 8020, "1");
+	private static long requerimentDelProcediment(String idEstat) {
+		jdbc.update("UPDATE GRPTBREQUERIMENTS SET NUM_PROCEDIMENT = 0 WHERE ID_UNITAT = 8020 AND NUM_PROCEDIMENT = 60");
+		long idReq = nouRequeriment(8801L, 8020, idEstat);
 		jdbc.update("UPDATE GRPTBREQUERIMENTS SET NUM_PROCEDIMENT = 60, ANY_PROCEDIMENT = 2025 WHERE ID_REQUERIMENT = ?", idReq);
 		return idReq;
 	}
 
 	@Test
-	public void movimentDeDocumentsIOficiDItineracio() throws Exception {
-		jdbc.update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '4' WHERE ID_UNITAT = 8020 AND NUM_PROCEDIMENT = 60");
-		long idReq = requerimentDelProcediment();
+	public void movimentDeDocumentsIOficiDItineracioDUnRequerimentCessat() throws Exception {
+		long idReq = requerimentDelProcediment("6");
 		long idTramit = nouTramit(idReq, "MD", "11", "S");
 		jdbc.update("INSERT INTO GRPTBREQUERIMENTS_X_ITINERACIO (ID_REQUERIMENT, ID_UNITAT_ANT, CODI_PROCEDIMENT_ANT, NUM_PROCEDIMENT_ANT, "
-				+ "ANY_PROCEDIMENT_ANT) VALUES (?, 8019, 'DP', 12, 2024)", idReq);
+				+ "ANY_PROCEDIMENT_ANT) VALUES (?, 8020, 'DP', 12, 2024)", idReq);
 		MagatzemDocumental magatzem = (MagatzemDocumental) bean("magatzemDocumental");
 		String idDocument = magatzem.desar("8019", "doc-" + idReq + ".pdf", new byte[] {7});
 		jdbc.update("INSERT INTO GRPTBDOCUMENTS_TRAMITS (ID_REQUERIMENT, ID_DOCUMENTUM_PDF) VALUES (?, ?)", idReq, idDocument);
@@ -59,8 +58,7 @@ public class DocumentsItineracioTest extends ContenidorTestBase {
 		doc.getGrpRealitzarItineracioTemis().getRequeriment().setNumProcediment(0);
 		assertEquals("-12", remot.realitzarMovimentDocumentsItineracio(doc, "PEN")[0]);
 
-		jdbc.update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '4' WHERE ID_UNITAT = 8020 AND NUM_PROCEDIMENT = 60");
-		long idReq = requerimentDelProcediment();
+		long idReq = requerimentDelProcediment("1");
 		assertEquals("-22", remot.realitzarMovimentDocumentsItineracio(peticio(), "PEN")[0]);
 		assertTrue(GreenMailUtil.getBody(servidorCorreu.getReceivedMessages()[0]).contains("Requeriment ID " + idReq + ": No s'ha trobat cap itineracio"));
 	}
@@ -69,6 +67,7 @@ public class DocumentsItineracioTest extends ContenidorTestBase {
 	public void itineracionsAutomatiques() throws Exception {
 		jdbc.update("UPDATE GRPTBITINERACIONS_AUTOMATIQUES SET ID_ESTAT_ITINERACIO = 'F'");
 		long idReq = nouRequeriment(8901L, 8019, "1");
+		nouTramit(idReq, "AL", "8", "S");
 		jdbc.update("UPDATE GRPTBREQUERIMENTS SET NUM_PROCEDIMENT = 70, ANY_PROCEDIMENT = 2025 WHERE ID_REQUERIMENT = ?", idReq);
 		String insert = "INSERT INTO GRPTBITINERACIONS_AUTOMATIQUES (ID_UNITAT_PROC, CODI_PROCEDIMENT_PROC, NUM_PROCEDIMENT_PROC, "
 				+ "ANY_PROCEDIMENT_PROC, ID_UNITAT_DEST, CODI_PROCEDIMENT_DEST, NUM_PROCEDIMENT_DEST, ANY_PROCEDIMENT_DEST, "
@@ -84,7 +83,11 @@ public class DocumentsItineracioTest extends ContenidorTestBase {
 		assertEquals(1L, sensePara.get("NUM_REINTENTS"));
 		assertEquals("I", jdbc.queryForObject("SELECT ID_ESTAT_ITINERACIO FROM GRPTBITINERACIONS_AUTOMATIQUES WHERE ID_ITINERACIO = ?",
 				String.class, idSensePara + 1));
-		assertNotEquals(Long.valueOf(8901L), jdbc.queryForObject("SELECT ID_REQUERIMENT_TEMIS FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT = ?",
+		assertEquals(Long.valueOf(8901L), jdbc.queryForObject("SELECT ID_REQUERIMENT_TEMIS FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT = ?",
 				Long.class, idReq));
+		// l'avís de Temis de la itineració mou el requeriment
+		assertEquals(1, remot.realitzarProcesItineracioRequeriments(ItineracionsTemisTest.peticio(8901L, 8902L, 1002))
+				.getGrpRealitzarItineracioTemisRetorn().getCodiControl());
+		assertEquals(8020, jdbc.queryForObject("SELECT ID_UNITAT FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT = ?", Integer.class, idReq).intValue());
 	}
 }

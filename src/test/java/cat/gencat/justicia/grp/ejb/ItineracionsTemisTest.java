@@ -2,7 +2,9 @@ package cat.gencat.justicia.grp.ejb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import cat.gencat.justicia.common.util.JusticiaBusinessException;
 import cat.gencat.justicia.grp.extern.MagatzemDocumental;
 import cat.gencat.justicia.grp.model.co.ItineracioRequeriments;
 import cat.gencat.justicia.grp.model.xmlbeans.GrpRealitzarItineracioTemisDocument;
@@ -48,6 +50,7 @@ public class ItineracionsTemisTest extends ContenidorTestBase {
 	/** Requeriment viu de la unitat 8019 amb l'alta enviada, itinerat cap a la unitat de Temis 1002 (8020) */
 	static long requerimentItinerat(long idTemisAntic) throws Exception {
 		long idReq = nouRequeriment(idTemisAntic, 8019, "1");
+		jdbc.update("UPDATE GRPTBREQUERIMENTS SET NIG_PPAL = 'NIG-ANTIC' WHERE ID_REQUERIMENT = ?", idReq);
 		nouTramit(idReq, "AL", "8", "S");
 		assertEquals(1, itinerar(peticio(idTemisAntic, idTemisAntic + 1, 1002)));
 		return idReq;
@@ -83,6 +86,7 @@ public class ItineracionsTemisTest extends ContenidorTestBase {
 		req = requeriment(idReq);
 		assertEquals(8019, req.get("ID_UNITAT"));
 		assertEquals(7701L, req.get("ID_REQUERIMENT_TEMIS"));
+		assertEquals("NIG-ANTIC", req.get("NIG_PPAL"));
 		assertEquals("4", local.obtenirUltimTramit(idReq).getGrptbestatsTramits().getIdEstatTramit());
 		assertEquals("8019/req-" + idReq + ".pdf", jdbc.queryForObject("SELECT ID_DOCUMENTUM_PDF FROM GRPTBDOCUMENTS_TRAMITS WHERE ID_REQUERIMENT = ?", String.class, idReq));
 		rebuig.getGrpRebutjarItineracioTemis().getRequeriment().setIdRequerimentTemis(7701L);
@@ -121,6 +125,12 @@ public class ItineracionsTemisTest extends ContenidorTestBase {
 		assertEquals("1", jdbc.queryForObject("SELECT ID_ESTAT_TRAMIT FROM GRPTBTRAMITS_REQUERIMENTS WHERE ID_TRAMIT_REQ = ?", String.class, idAlta));
 		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM GRPTBREQUERIMENTS_X_ITINERACIO WHERE ID_REQUERIMENT = ?", Integer.class, idReq).intValue());
 		assertEquals(7723L, requeriment(idReq).get("ID_REQUERIMENT_TEMIS"));
+		try {
+			local.anularEsborrarItineracioDocReq(idPrimera, "8019", "usu1");
+			fail("Només es pot anul·lar la itineració de l'últim tràmit");
+		} catch (JusticiaBusinessException e) {
+			assertEquals("grp.itineracions.error.itineracioNoTrobada", e.getKey());
+		}
 
 		GrpValidarCanviProcedimentTemisDocument validacio = GrpValidarCanviProcedimentTemisDocument.Factory.newInstance();
 		GrpValidarCanviProcedimentTemisDocument.GrpValidarCanviProcedimentTemis.Procediment procediment =
@@ -137,6 +147,8 @@ public class ItineracionsTemisTest extends ContenidorTestBase {
 		assertEquals("S", retorn.getExisteixOficiPdtSignar());
 		procediment.setNumProcediment(41);
 		assertEquals("N", remot.realitzarValidacioCanviProcedimentTemis(validacio).getGrpValidarCanviProcedimentTemisRetorn().getExisteixOficiPdtSignar());
+		procediment.setCodiOrgan(4444);
+		assertTrue(remot.realitzarValidacioCanviProcedimentTemis(validacio).validate());
 	}
 
 	@Test

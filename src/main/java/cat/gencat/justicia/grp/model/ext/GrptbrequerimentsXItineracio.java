@@ -17,6 +17,7 @@ public class GrptbrequerimentsXItineracio implements Serializable {
 	private String codiTipusUnitatFunAnt;
 	private String codiAmbitJurisAnt;
 	private Long idRequerimentTemisAnt;
+	private String nigPpalAnt;
 	private Grptbrequeriments grptbrequeriments;
 
 	public int getIdUnitatAnt() {
@@ -89,5 +90,13 @@ public class GrptbrequerimentsXItineracio implements Serializable {
 
 	public void setIdRequerimentTemisAnt(Long idRequerimentTemisAnt) {
 		this.idRequerimentTemisAnt = idRequerimentTemisAnt;
+	}
+
+	public String getNigPpalAnt() {
+		return nigPpalAnt;
+	}
+
+	public void setNigPpalAnt(String nigPpalAnt) {
+		this.nigPpalAnt = nigPpalAnt;
 	}
 }
