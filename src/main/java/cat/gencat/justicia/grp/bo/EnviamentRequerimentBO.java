@@ -35,7 +35,7 @@ public class EnviamentRequerimentBO extends JdbcDaoSupport {
 					+ "(ID_REQUERIMENT, ID_TRAMIT_REQ, CODI_TIPUS_TRAMIT_REQ, ID_ESTAT_COMUNICACIO, CODI_USUARI) VALUES (?, ?, ?, 'PE', ?))",
 					Long.class, idRequeriment, idTramitReq, tipusTramit, codiUsuari);
 		}
-		String missatge = "<Requeriment><IdRequeriment>" + idRequeriment + "</IdRequeriment><IdRequerimentTemis>"
+		String missatge = "<Requeriment><IdComunicacio>" + idComunicacio + "</IdComunicacio><IdRequeriment>" + idRequeriment + "</IdRequeriment><IdRequerimentTemis>"
 				+ (req.getIdRequerimentTemis() == null ? "" : req.getIdRequerimentTemis()) + "</IdRequerimentTemis><IdUnitat>"
 				+ req.getIdUnitat() + "</IdUnitat><CodiProcediment>" + escapar(req.getCodiProcediment()) + "</CodiProcediment><NumProcediment>"
 				+ req.getNumProcediment() + "</NumProcediment><AnyProcediment>" + req.getAnyProcediment() + "</AnyProcediment><IdTramitReq>"

@@ -140,8 +140,10 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 			}
 			String[] camps = linies[i].trim().split(";");
 			if (camps.length != 2 || !camps[0].trim().matches("\\d+")) {
-				throw new JusticiaBusinessException(null, "error.quadreRequeriments.linia", "4",
-						"Línia " + (i + 1) + " mal formada: " + linies[i], null);
+				quadrament.setResultat("Línia " + (i + 1) + " mal formada: " + linies[i]);
+				getJdbcTemplate().update("UPDATE GRPTBQUADRAMENT_AUDITORIA SET RESULTAT = ? WHERE ID_QUADRAMENT = ?", quadrament.getResultat(),
+						quadrament.getIdQuadrament());
+				throw new JusticiaBusinessException(null, "error.quadreRequeriments.linia", "4", quadrament.getResultat(), null);
 			}
 			List<String> estats = getJdbcTemplate().queryForList("SELECT ID_ESTAT_REQUERIMENT FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT = ?",
 					String.class, Long.valueOf(camps[0].trim()));
@@ -204,7 +206,7 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 	}
 
 	public List<String> obtenirFitxersQuadrament() throws JusticiaBusinessException {
-		return getJdbcTemplate().queryForList("SELECT NOM_FITXER FROM GRPTBQUADRAMENT_AUDITORIA WHERE NOM_FITXER IS NOT NULL "
+		return getJdbcTemplate().queryForList("SELECT NOM_FITXER FROM GRPTBQUADRAMENT_AUDITORIA WHERE NOM_FITXER IS NOT NULL AND ID_ESTAT <> 'ERR' "
 				+ "ORDER BY ID_QUADRAMENT", String.class);
 	}
 

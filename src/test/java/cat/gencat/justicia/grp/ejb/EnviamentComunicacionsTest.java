@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import cat.gencat.justicia.common.util.JusticiaBusinessException;
 import cat.gencat.justicia.grp.model.ext.Grptbcomunicacions;
+import cat.gencat.justicia.grp.model.xmlbeans.GrpRespostaCEEDocument;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,11 +40,19 @@ public class EnviamentComunicacionsTest extends ContenidorTestBase {
 		long idCom = comunicacio(idTramit);
 		assertEquals("8", estatTramit(idTramit));
 		assertEquals("OK", local.obtenirDetallComunicacio(idCom).getIdEstatComunicacio());
-		assertTrue(local.obtenirDocumentComunicacio(idCom).getDocument().contains("<IdRequerimentTemis>8101</IdRequerimentTemis>"));
+		String document = local.obtenirDocumentComunicacio(idCom).getDocument();
+		assertTrue(document.contains("<IdRequerimentTemis>8101</IdRequerimentTemis>"));
 		List<Object[]> files = local.obtenirJusComComunicacions(Collections.singletonMap("idRequeriment", idReq));
 		assertEquals(1, files.size());
 		assertEquals(idCom, ((Number) files.get(0)[0]).longValue());
 		assertEquals("OK", files.get(0)[4]);
+
+		// Mossos respon amb l'identificador de comunicació que porta el missatge
+		GrpRespostaCEEDocument resposta = GrpRespostaCEEDocument.Factory.newInstance();
+		resposta.addNewGrpRespostaCEE().setIdComunicacio(Long.parseLong(document.replaceAll("(?s).*<IdComunicacio>(\\d+)<.*", "$1")));
+		resposta.getGrpRespostaCEE().setCodiResposta("ACC");
+		assertEquals(1, remot.respostaCEE(resposta, "mossos").getGrpRespostaCEERetorn().getCodiControl().intValue());
+		assertEquals("ACC", jdbc.queryForObject("SELECT CODI_RESPOSTA FROM GRPTBCOMUNICACIONS WHERE ID_COMUNICACIO = ?", String.class, idCom));
 	}
 
 	@Test

@@ -84,7 +84,12 @@ public class QuadramentSirajTest extends ContenidorTestBase {
 		fitxer("quadre-erroni.csv", "1;1\nlinia sense format\n", 0);
 		assertEquals(-1, remot.realitzarQuadramentViaProcesCronificat());
 		assertEquals("ERR", jdbc.queryForObject("SELECT ID_ESTAT FROM GRPTBQUADRAMENT_AUDITORIA WHERE NOM_FITXER = 'quadre-erroni.csv'", String.class));
-		assertEquals(2, servidorCorreu.getReceivedMessages().length);
+		assertTrue(GreenMailUtil.getBody(servidorCorreu.getReceivedMessages()[1]).contains("2 mal formada: linia sense format"));
+
+		carpetaFtp.delete("/quadrament/quadre-erroni.csv");
+		fitxer("quadre-erroni.csv", "1;1\n", 0);
+		assertEquals(0, remot.realitzarQuadramentViaProcesCronificat());
+		assertTrue(GreenMailUtil.getBody(servidorCorreu.getReceivedMessages()[2]).contains("quadre-erroni.csv, estat FIN"));
 	}
 
 	@Test
