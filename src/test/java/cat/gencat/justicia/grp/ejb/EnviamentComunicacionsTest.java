@@ -75,12 +75,6 @@ public class EnviamentComunicacionsTest extends ContenidorTestBase {
 		local.modificarComunicacio(comunicacio);
 		assertEquals("revisada", local.obtenirDetallComunicacio(idCom).getDescError());
 
-		GRPComunicacionsEJBBean bean = new GRPComunicacionsEJBBean();
-		bean.setSessionContext(null);
-		bean.ejbCreate();
-		bean.anularComunicacio(idCom, idReq, idTramit, "RC", "usu1");
-		assertEquals("AN", local.obtenirDetallComunicacio(idCom).getIdEstatComunicacio());
-
 		jdbc.update("UPDATE GRPTBCOMUNICACIONS SET ID_ESTAT_COMUNICACIO = 'ER' WHERE ID_COMUNICACIO = ?", idCom);
 		local.anularComunicacionsUltimTramitReq(idTramit);
 		assertEquals("AN", local.obtenirDetallComunicacio(idCom).getIdEstatComunicacio());

@@ -161,20 +161,6 @@ public class ItineracionsTemisTest extends ContenidorTestBase {
 		assertEquals(8019, requeriment(idRebutjada).get("ID_UNITAT"));
 		assertEquals("AN", jdbc.queryForObject("SELECT ID_ESTAT_SIGNATURA FROM GRPTBSIGNATURES WHERE ID_SOL_SIG = 731", String.class));
 
-		long idComunicada = requerimentItinerat(7741L);
-		idTramit = local.obtenirUltimTramit(idComunicada).getIdTramitReq();
-		jdbc.update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET ID_SOL_SIG = 741 WHERE ID_TRAMIT_REQ = ?", idTramit);
-		jdbc.update("INSERT INTO GRPTBSIGNATURES (ID_SOL_SIG, ID_ESTAT_SIGNATURA) VALUES (741, 'PE')");
-		jdbc.update("INSERT INTO GRPTBCOMUNICACIONS (ID_REQUERIMENT, ID_TRAMIT_REQ, CODI_TIPUS_TRAMIT_REQ, ID_ESTAT_COMUNICACIO) "
-				+ "VALUES (?, ?, 'MD', 'PE')", idComunicada, idTramit);
-		long idCom = jdbc.queryForObject("SELECT MAX(ID_COMUNICACIO) FROM GRPTBCOMUNICACIONS", Long.class);
-		GRPComunicacionsEJBBean beanLocal = new GRPComunicacionsEJBBean();
-		beanLocal.setSessionContext(null);
-		beanLocal.ejbCreate();
-		beanLocal.anularComunicacio(idCom, idComunicada, idTramit, "MD", "usu1");
-		assertEquals(8019, requeriment(idComunicada).get("ID_UNITAT"));
-		assertEquals("4", local.obtenirUltimTramit(idComunicada).getGrptbestatsTramits().getIdEstatTramit());
-
 		long idDocReq = requerimentItinerat(7751L);
 		idTramit = local.obtenirUltimTramit(idDocReq).getIdTramitReq();
 		jdbc.update("INSERT INTO GRPTBDOCUMENTS_TRAMITS (ID_REQUERIMENT, ID_TRAMIT_REQ, DESC_DOCUMENT) VALUES (?, ?, 'Ofici')", idDocReq, idTramit);

@@ -50,6 +50,8 @@ public class TemisRequerimentsTest extends ContenidorTestBase {
 	public void validarTramitsSegonsLEstat() throws Exception {
 		long idReq = nouRequeriment(9201L, 100, "1");
 		long idTramit = nouTramit(idReq, "AL", "8", "S");
+		nouTramit(idReq, "RC", "1", "N");
+		assertEquals(idTramit, local.obtenirUltimTramit(idReq).getIdTramitReq());
 		assertEquals("", local.consultaValidesEstatTramit("MD", String.valueOf(idReq)));
 		assertFalse(local.consultaValidesEstatTramit("AL", String.valueOf(idReq)).isEmpty());
 		assertEquals(idReq, local.validarTramitTemis("9201", "RC", Collections.emptyList()));
@@ -119,6 +121,12 @@ public class TemisRequerimentsTest extends ContenidorTestBase {
 		assertEquals(Integer.valueOf(1), retorn.getCodiRetorn());
 		assertEquals("Requeriment migrat", retorn.getDescRetorn());
 		assertEquals(idReq, local.obtenirGrptbrequerimentPerIdTemis(9502L).getIdRequeriment());
+		try {
+			local.obtenirGrptbrequerimentPerIdTemis(9501L);
+			fail("Un identificador de Temis desconegut s'ha de refusar");
+		} catch (JusticiaBusinessException e) {
+			assertEquals("grp.error.requerimentTemisNoTrobat", e.getKey());
+		}
 		assertEquals(Integer.valueOf(-1), local.modificarRequerimentTemis2(helper, "PEN", "N", "usu1", "M1").getCodiRetorn());
 	}
 
