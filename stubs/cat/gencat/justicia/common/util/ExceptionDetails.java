@@ -1,5 +1,5 @@
 /*
- * Stand-in of the details object of the common library's business exception (not available here).
+ * Substitut de l'objecte de detalls de l'excepció de negoci de la llibreria comuna (no disponible aquí).
  */
 package cat.gencat.justicia.common.util;
 

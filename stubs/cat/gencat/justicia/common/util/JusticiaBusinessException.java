@@ -1,6 +1,6 @@
 /*
- * Stand-in of the business exception of the common library (not available here):
- * a checked exception that carries a message key, a level and the properties of its details.
+ * Substitut de l'excepció de negoci de la llibreria comuna (no disponible aquí):
+ * una excepció comprovada que porta una clau de missatge i les propietats dels seus detalls.
  */
 package cat.gencat.justicia.common.util;
 
@@ -11,7 +11,6 @@ public class JusticiaBusinessException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String nivell;
 	private final ExceptionDetails exceptionDetails;
 
 	public JusticiaBusinessException(Throwable causa, String key, String nivell) {
@@ -20,7 +19,6 @@ public class JusticiaBusinessException extends Exception {
 
 	public JusticiaBusinessException(Throwable causa, String key, String nivell, String missatge, Map properties) {
 		super(missatge != null ? missatge : key, causa);
-		this.nivell = nivell;
 		Map<Object, Object> propietats = new HashMap<Object, Object>();
 		if (properties != null) {
 			propietats.putAll(properties);

@@ -1,7 +1,7 @@
 /*
- * Stand-in of the police system (Mossos) that receives the requirements (a server not available here):
- * it checks that each XML message is well formed, keeps it and answers a receipt id; it refuses an
- * empty or malformed message.
+ * Substitut del sistema de Mossos que rep els requeriments (un servidor no disponible aquí):
+ * comprova que cada missatge XML estigui ben format, el guarda i en retorna el número de rebut;
+ * refusa un missatge buit o mal format.
  */
 package cat.gencat.justicia.grp.extern;
 

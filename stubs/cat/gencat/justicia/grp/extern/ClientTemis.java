@@ -1,6 +1,6 @@
 /*
- * Stand-in of Temis, the courts' case system (a SOAP server not available here): the calls the BOs
- * make, with the Temis side's state held in memory. It refuses an invalid or unknown id.
+ * Substitut de Temis, el sistema de gestió processal (un servidor SOAP no disponible aquí): les crides
+ * que fan els BO, amb l'estat de la banda de Temis guardat en memòria. Refusa un identificador no vàlid.
  */
 package cat.gencat.justicia.grp.extern;
 

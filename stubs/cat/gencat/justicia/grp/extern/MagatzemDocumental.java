@@ -1,6 +1,7 @@
 /*
- * Stand-in of the document store (Documentum, a server not available here): a small file-system store
- * under the folder configured in grp.properties. A document's id is its path "folder/name" in the store.
+ * Substitut del magatzem documental (Documentum, un servidor no disponible aquí): un magatzem petit al
+ * sistema de fitxers, sota la carpeta configurada a grp.properties. L'identificador d'un document és
+ * el seu camí "carpeta/nom" dins del magatzem.
  */
 package cat.gencat.justicia.grp.extern;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in of the logging utility of the common library (not available here):
- * the static calls the module makes, written through commons-logging.
+ * Substitut de la utilitat de log de la llibreria comuna (no disponible aquí):
+ * les crides estàtiques que fa el mòdul, escrites amb commons-logging.
  */
 package es.tsystems.common.model.util;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in of the logging library's session bean base class (not available here):
- * it only extends Spring's stateless session bean support.
+ * Substitut de la classe base dels session beans de la llibreria de logging (no disponible aquí):
+ * només estén el suport de Spring per als session beans sense estat.
  */
 package net.gencat.justicia.logging.ejb;
 
