@@ -34,7 +34,7 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 public class IntegracioTraBO extends JdbcDaoSupport {
 
 	private static final String COLUMNES = "ID_REQUERIMENT_TEMIS, ID_UNITAT, CODI_PROCEDIMENT, NUM_PROCEDIMENT, ANY_PROCEDIMENT, "
-			+ "SECCIO, CODI_TIPUS_UNITAT_FUN, CODI_AMBIT_JURIS, NIG_PPAL, CODI_DIFUSIO, IND_URGENT, IND_SEGUENT_DIA_HABIL, "
+			+ "SECCIO, CODI_TIPUS_UNITAT_FUN, CODI_AMBIT_JURIS, NIG_PPAL, CODI_DIFUSIO, IND_SEGUENT_DIA_HABIL, "
 			+ "DATA_CADUCITAT, DATA_PRIVACIO, DATA_FI_MESURES, DATA_CITACIO";
 
 	private RequerimentsBO requerimentsBO;
@@ -52,7 +52,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 		GrpAltaRequerimentTraDocument.GrpAltaRequerimentTra peticio = reqTra.getGrpAltaRequerimentTra();
 		validarDades(peticio.getDadesRequeriment(), peticio.getCodiUsuari());
 		long idRequeriment = getJdbcTemplate().queryForObject("SELECT ID_REQUERIMENT FROM FINAL TABLE (INSERT INTO GRPTBREQUERIMENTS ("
-				+ COLUMNES + ", ID_ESTAT_REQUERIMENT) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1'))", Long.class,
+				+ COLUMNES + ", ID_ESTAT_REQUERIMENT) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '1'))", Long.class,
 				valors(peticio.getDadesRequeriment()));
 		tramitsRequerimentsBO.altaTramit(idRequeriment, "AL", "1", "N", peticio.getDadesRequeriment().getIndUrgent());
 		GrpAltaRequerimentTraRetornDocument retorn = GrpAltaRequerimentTraRetornDocument.Factory.newInstance();
@@ -64,9 +64,9 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 		GrpModificacioRequerimentTraDocument.GrpModificacioRequerimentTra peticio = reqTra.getGrpModificacioRequerimentTra();
 		obtenirRequerimentViu(peticio);
 		validarDades(peticio.getDadesRequeriment(), peticio.getCodiUsuari());
-		Object[] valors = Arrays.copyOf(valors(peticio.getDadesRequeriment()), 17);
-		valors[16] = peticio.getIdRequeriment();
-		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET (" + COLUMNES + ") = (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) "
+		Object[] valors = Arrays.copyOf(valors(peticio.getDadesRequeriment()), 16);
+		valors[15] = peticio.getIdRequeriment();
+		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET (" + COLUMNES + ") = (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) "
 				+ "WHERE ID_REQUERIMENT = ?", valors);
 		tramitsRequerimentsBO.altaTramit(peticio.getIdRequeriment(), "MD", "1", "N", peticio.getDadesRequeriment().getIndUrgent());
 		GrpModificacioRequerimentTraRetornDocument retorn = GrpModificacioRequerimentTraRetornDocument.Factory.newInstance();
@@ -114,8 +114,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 	public GrpCessamentRequerimentTraRetornDocument realitzarCessamentRequerimentTra(GrpCessamentRequerimentTraDocument reqTra) throws JusticiaBusinessException {
 		PeticioTra peticio = reqTra.getGrpCessamentRequerimentTra();
 		obtenirRequerimentViu(peticio);
-		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '6' WHERE ID_REQUERIMENT = ?", peticio.getIdRequeriment());
-		tramitsRequerimentsBO.altaTramit(peticio.getIdRequeriment(), "CE", "1", "N", "S");
+		requerimentsBO.cessarRequeriment(peticio.getIdRequeriment(), "1");
 		GrpCessamentRequerimentTraRetornDocument retorn = GrpCessamentRequerimentTraRetornDocument.Factory.newInstance();
 		omplirRetorn(retorn.addNewGrpCessamentRequerimentTraRetorn(), peticio.getIdRequeriment());
 		return retorn;
@@ -160,7 +159,7 @@ public class IntegracioTraBO extends JdbcDaoSupport {
 	private static Object[] valors(DadesRequeriment d) {
 		return new Object[] {d.getIdRequerimentTemis(), d.getIdUnitat(), d.getCodiProcediment(), d.getNumProcediment(),
 				d.getAnyProcediment(), d.getSeccio(), d.getCodiTipusUnitatFun(), d.getCodiAmbitJuris(), d.getNigPpal(),
-				d.getCodiDifusio(), d.getIndUrgent(), d.getIndSeguentDiaHabil(), data(d.getDataCaducitat()),
+				d.getCodiDifusio(), d.getIndSeguentDiaHabil(), data(d.getDataCaducitat()),
 				data(d.getDataPrivacio()), data(d.getDataFiMesures()), data(d.getDataCitacio())};
 	}
 

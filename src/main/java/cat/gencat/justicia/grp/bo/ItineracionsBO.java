@@ -29,7 +29,6 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperReport;
 
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
@@ -50,8 +49,6 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	private ClientTemis clientTemis;
 	private MailSender mailSender;
 	private SimpleMailMessage missatgeMail;
-	/** Plantilla de l'ofici d'itineració, compilada la primera vegada que es fa servir */
-	private JasperReport oficiItineracio;
 
 	public void setParametresBO(ParametresBO parametresBO) {
 		this.parametresBO = parametresBO;
@@ -114,31 +111,22 @@ public class ItineracionsBO extends JdbcDaoSupport {
 		enviarMail("GRP: error en la itineració de requeriments", missatge);
 	}
 
-	private boolean enviarMail(String assumpte, String text) {
+	/** Envia un correu del GRP amb la plantilla de la configuració; si no s'envia, ho registra i retorna false */
+	boolean enviarMail(String assumpte, String text) {
 		SimpleMailMessage mail = new SimpleMailMessage(missatgeMail);
 		mail.setSubject(assumpte);
 		mail.setText(text);
-		return enviarMail(mail);
-	}
-
-	private boolean enviarMail(SimpleMailMessage mail) {
 		try {
 			mailSender.send(mail);
 			return true;
 		} catch (MailException e) {
-			LogUtil.error(this, "No s'ha pogut enviar el correu '" + mail.getSubject() + "': " + e.getMessage());
+			LogUtil.error(this, "No s'ha pogut enviar el correu '" + assumpte + "': " + e.getMessage());
 			return false;
 		}
 	}
 
 	public void obtenirEnviamentMailItineracionsAutomatiques(String destinatari, String missatge) {
-		SimpleMailMessage mail = new SimpleMailMessage(missatgeMail);
-		if (destinatari != null) {
-			mail.setTo(destinatari);
-		}
-		mail.setSubject("GRP: itineracions automàtiques");
-		mail.setText(missatge);
-		enviarMail(mail);
+		enviarMail("GRP: itineracions automàtiques", missatge);
 	}
 
 	public int obtenirEnviamentMailMoureDocuments(String missatge) {
@@ -213,10 +201,9 @@ public class ItineracionsBO extends JdbcDaoSupport {
 
 	public HelperRetorn realitzarItineracioReqFromWS(ItineracioRequeriments itineracioRequeriments, Grptbrequeriments requerimentAntic, GrptbtramitsRequeriments tramitReq) throws JusticiaBusinessException {
 		Grptbrequeriments nou = itineracioRequeriments.getGrptbrequeriments();
-		long idItineracio = getJdbcTemplate().queryForObject("SELECT ID_REQ_X_ITINERACIO FROM FINAL TABLE (INSERT INTO "
-				+ "GRPTBREQUERIMENTS_X_ITINERACIO (ID_REQUERIMENT, ID_UNITAT_ANT, CODI_PROCEDIMENT_ANT, NUM_PROCEDIMENT_ANT, "
+		getJdbcTemplate().update("INSERT INTO GRPTBREQUERIMENTS_X_ITINERACIO (ID_REQUERIMENT, ID_UNITAT_ANT, CODI_PROCEDIMENT_ANT, NUM_PROCEDIMENT_ANT, "
 				+ "ANY_PROCEDIMENT_ANT, SECCIO_ANT, CODI_TIPUS_UNITAT_FUN_ANT, CODI_AMBIT_JURIS_ANT, ID_REQUERIMENT_TEMIS_ANT, NIG_PPAL_ANT) "
-				+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?))", Long.class, requerimentAntic.getIdRequeriment(), requerimentAntic.getIdUnitat(),
+				+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", requerimentAntic.getIdRequeriment(), requerimentAntic.getIdUnitat(),
 				requerimentAntic.getCodiProcediment(), requerimentAntic.getNumProcediment(), requerimentAntic.getAnyProcediment(),
 				requerimentAntic.getSeccio(), requerimentAntic.getCodiTipusUnitatFun(), requerimentAntic.getCodiAmbitJuris(),
 				requerimentAntic.getIdRequerimentTemis(), requerimentAntic.getNigPpal());
@@ -224,8 +211,7 @@ public class ItineracionsBO extends JdbcDaoSupport {
 				+ "SECCIO = ?, CODI_TIPUS_UNITAT_FUN = ?, CODI_AMBIT_JURIS = ?, NIG_PPAL = ?, ID_REQUERIMENT_TEMIS = ? WHERE ID_REQUERIMENT = ?",
 				nou.getIdUnitat(), nou.getCodiProcediment(), nou.getNumProcediment(), nou.getAnyProcediment(), nou.getSeccio(),
 				nou.getCodiTipusUnitatFun(), nou.getCodiAmbitJuris(), nou.getNigPpal(), nou.getIdRequerimentTemis(), requerimentAntic.getIdRequeriment());
-		long idTramit = tramitsRequerimentsBO.altaTramit(requerimentAntic.getIdRequeriment(), "MD", "11", "S", "N");
-		getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS_X_ITINERACIO SET ID_TRAMIT_REQ = ? WHERE ID_REQ_X_ITINERACIO = ?", idTramit, idItineracio);
+		tramitsRequerimentsBO.altaTramit(requerimentAntic.getIdRequeriment(), "MD", "11", "S", "N");
 		HelperRetorn retorn = new HelperRetorn();
 		retorn.setCodiControl(1);
 		return retorn;
@@ -338,12 +324,8 @@ public class ItineracionsBO extends JdbcDaoSupport {
 		parametres.put("USUARI", codiUsuari);
 		parametres.put("IDIOMA", codiIdioma);
 		try {
-			synchronized (this) {
-				if (oficiItineracio == null) {
-					oficiItineracio = JasperCompileManager.compileReport(getClass().getResourceAsStream("/reports/ofici_itineracio.jrxml"));
-				}
-			}
-			return JasperExportManager.exportReportToPdf(JasperFillManager.fillReport(oficiItineracio, parametres, new JREmptyDataSource()));
+			return JasperExportManager.exportReportToPdf(JasperFillManager.fillReport(JasperCompileManager.compileReport(
+					getClass().getResourceAsStream("/reports/ofici_itineracio.jrxml")), parametres, new JREmptyDataSource()));
 		} catch (JRException e) {
 			throw new JusticiaBusinessException(e, "grp.itineracions.error.report", "2", "No s'ha pogut generar l'ofici d'itineració", null);
 		}

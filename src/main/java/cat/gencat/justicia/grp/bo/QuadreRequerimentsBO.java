@@ -15,9 +15,6 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
-import org.springframework.mail.MailException;
-import org.springframework.mail.MailSender;
-import org.springframework.mail.SimpleMailMessage;
 
 /**
  * Quadrament d'auditoria dels requeriments de Mossos amb els del GRP: Mossos deixa al servidor FTP
@@ -29,8 +26,8 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 
 	private ParametresBO parametresBO;
 	private MagatzemDocumental magatzemDocumental;
-	private MailSender mailSender;
-	private SimpleMailMessage missatgeMail;
+	/** Envia els correus del GRP */
+	private ItineracionsBO itineracionsBO;
 	private String ftpHost;
 	private int ftpPort;
 	private String ftpUsuari;
@@ -45,12 +42,8 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 		this.magatzemDocumental = magatzemDocumental;
 	}
 
-	public void setMailSender(MailSender mailSender) {
-		this.mailSender = mailSender;
-	}
-
-	public void setMissatgeMail(SimpleMailMessage missatgeMail) {
-		this.missatgeMail = missatgeMail;
+	public void setItineracionsBO(ItineracionsBO itineracionsBO) {
+		this.itineracionsBO = itineracionsBO;
 	}
 
 	public void setFtpHost(String ftpHost) {
@@ -119,8 +112,6 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 		} finally {
 			desconnectar(ftp);
 		}
-		getJdbcTemplate().update("UPDATE GRPTBQUADRAMENT_AUDITORIA SET CONTINGUT = ? WHERE ID_QUADRAMENT = ?",
-				quadrament.getContingut(), quadrament.getIdQuadrament());
 	}
 
 	public void docPujadaDocumentQuadre(GrptbquadramentAuditoria quadrament) throws JusticiaBusinessException {
@@ -140,9 +131,7 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 			}
 			String[] camps = linies[i].trim().split(";");
 			if (camps.length != 2 || !camps[0].trim().matches("\\d+")) {
-				quadrament.setResultat("Línia " + (i + 1) + " mal formada: " + linies[i]);
-				getJdbcTemplate().update("UPDATE GRPTBQUADRAMENT_AUDITORIA SET RESULTAT = ? WHERE ID_QUADRAMENT = ?", quadrament.getResultat(),
-						quadrament.getIdQuadrament());
+				desarResultat(quadrament, "Línia " + (i + 1) + " mal formada: " + linies[i]);
 				throw new JusticiaBusinessException(null, "error.quadreRequeriments.linia", "4", quadrament.getResultat(), null);
 			}
 			List<String> estats = getJdbcTemplate().queryForList("SELECT ID_ESTAT_REQUERIMENT FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT = ?",
@@ -158,11 +147,13 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 				coincidents++;
 			}
 		}
-		quadrament.setResultat("Coincidents: " + coincidents + "\nAmb estat diferent: " + numDiferents + diferents
+		desarResultat(quadrament, "Coincidents: " + coincidents + "\nAmb estat diferent: " + numDiferents + diferents
 				+ "\nDesconeguts: " + numDesconeguts + desconeguts + "\n");
-		getJdbcTemplate().update("UPDATE GRPTBQUADRAMENT_AUDITORIA SET RESULTAT = ?, NUM_COINCIDENTS = ?, NUM_DIFERENTS = ?, "
-				+ "NUM_DESCONEGUTS = ? WHERE ID_QUADRAMENT = ?", quadrament.getResultat(), coincidents, numDiferents, numDesconeguts,
-				quadrament.getIdQuadrament());
+	}
+
+	private void desarResultat(GrptbquadramentAuditoria quadrament, String resultat) {
+		quadrament.setResultat(resultat);
+		getJdbcTemplate().update("UPDATE GRPTBQUADRAMENT_AUDITORIA SET RESULTAT = ? WHERE ID_QUADRAMENT = ?", resultat, quadrament.getIdQuadrament());
 	}
 
 	public void docPujadaResultatQuadre(GrptbquadramentAuditoria quadrament) throws JusticiaBusinessException {
@@ -170,21 +161,16 @@ public class QuadreRequerimentsBO extends JdbcDaoSupport {
 	}
 
 	public void crearEnviamentMail(GrptbquadramentAuditoria quadrament) {
-		SimpleMailMessage mail = new SimpleMailMessage(missatgeMail);
-		mail.setSubject("GRP: quadrament de requeriments amb Mossos");
+		String text;
 		if (quadrament.getNomFitxer() == null) {
-			mail.setText("No hi ha cap fitxer de quadrament a carregar.");
+			text = "No hi ha cap fitxer de quadrament a carregar.";
 		} else if (quadrament.isDescartat()) {
-			mail.setText("El fitxer " + quadrament.getNomFitxer() + " ja s'havia carregat i s'ha descartat.");
+			text = "El fitxer " + quadrament.getNomFitxer() + " ja s'havia carregat i s'ha descartat.";
 		} else {
-			mail.setText("Fitxer " + quadrament.getNomFitxer() + ", estat " + quadrament.getIdEstat() + "\n"
-					+ (quadrament.getResultat() == null ? "" : quadrament.getResultat()));
+			text = "Fitxer " + quadrament.getNomFitxer() + ", estat " + quadrament.getIdEstat() + "\n"
+					+ (quadrament.getResultat() == null ? "" : quadrament.getResultat());
 		}
-		try {
-			mailSender.send(mail);
-		} catch (MailException e) {
-			LogUtil.error(this, "No s'ha pogut enviar el correu del quadrament: " + e.getMessage());
-		}
+		itineracionsBO.enviarMail("GRP: quadrament de requeriments amb Mossos", text);
 	}
 
 	public void consultarFitxersCaducats() throws JusticiaBusinessException {

@@ -72,6 +72,18 @@ public class RequerimentsBO extends JdbcDaoSupport {
 		tramitsRequerimentsBO.altaTramit(idRequeriment, "AN", "1", "N", "N");
 	}
 
+	/**
+	 * Cessa el requeriment viu amb un tràmit CE urgent (el procés d'enviament l'envia primer i l'avisa a Temis)
+	 * @return el tràmit CE, o null si el requeriment ja no era viu
+	 */
+	Long cessarRequeriment(long idRequeriment, String idEstatTramit) {
+		if (getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '6' WHERE ID_REQUERIMENT = ? "
+				+ "AND ID_ESTAT_REQUERIMENT = '1'", idRequeriment) == 0) {
+			return null;
+		}
+		return tramitsRequerimentsBO.altaTramit(idRequeriment, "CE", idEstatTramit, "N", "S");
+	}
+
 	public List<Grptbrequeriments> obtenirRequerimentsCessamentDataCaducitat() {
 		return obtenirRequerimentsVius("DATA_CADUCITAT < CURRENT_DATE");
 	}

@@ -51,10 +51,14 @@ public class TemisBO extends JdbcDaoSupport {
 		this.tramitsRequerimentsBO = tramitsRequerimentsBO;
 	}
 
-	public Grptbrequeriments obtenirGrptbrequerimentPerIdTemis(long idRequerimentTemis) throws JusticiaBusinessException {
-		List<Grptbrequeriments> llista = getJdbcTemplate().query(
-				"SELECT * FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT_TEMIS = ? ORDER BY ID_REQUERIMENT DESC",
+	/** Els requeriments amb l'identificador de Temis, el més nou primer */
+	private List<Grptbrequeriments> obtenirRequerimentsPerIdTemis(long idRequerimentTemis) {
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT_TEMIS = ? ORDER BY ID_REQUERIMENT DESC",
 				RequerimentsBO.MAPEJADOR_REQUERIMENT, idRequerimentTemis);
+	}
+
+	public Grptbrequeriments obtenirGrptbrequerimentPerIdTemis(long idRequerimentTemis) throws JusticiaBusinessException {
+		List<Grptbrequeriments> llista = obtenirRequerimentsPerIdTemis(idRequerimentTemis);
 		if (llista.isEmpty()) {
 			throw new JusticiaBusinessException(null, "grp.error.requerimentTemisNoTrobat", "2",
 					"No existeix cap requeriment amb l'identificador de Temis " + idRequerimentTemis, null);
@@ -137,9 +141,8 @@ public class TemisBO extends JdbcDaoSupport {
 			boolean esContinuarCoincident, short idTipusRequeriment, int numProcediment, short anyProcediment,
 			String codiProcediment, String codiTipusEntitat) throws JusticiaBusinessException {
 		Map<String, Object> retorn = new HashMap<String, Object>();
-		List<Long> ids = getJdbcTemplate().queryForList("SELECT ID_REQUERIMENT FROM GRPTBREQUERIMENTS WHERE ID_REQUERIMENT_TEMIS = ? "
-				+ "ORDER BY ID_REQUERIMENT DESC", Long.class, idRequerimentTemis);
-		Long idRequeriment = TramitsRequerimentsBO.primer(ids);
+		Grptbrequeriments existent = TramitsRequerimentsBO.primer(obtenirRequerimentsPerIdTemis(idRequerimentTemis));
+		Long idRequeriment = existent == null ? null : existent.getIdRequeriment();
 		if ("A".equals(indAccio) && idRequeriment == null) {
 			idRequeriment = getJdbcTemplate().queryForObject("SELECT ID_REQUERIMENT FROM FINAL TABLE (INSERT INTO GRPTBREQUERIMENTS "
 					+ "(ID_REQUERIMENT_TEMIS, ID_UNITAT, CODI_PROCEDIMENT, NUM_PROCEDIMENT, ANY_PROCEDIMENT, CODI_TIPUS_UNITAT_FUN, "
@@ -211,12 +214,10 @@ public class TemisBO extends JdbcDaoSupport {
 
 	public void realitzarCessamentReq(Grptbrequeriments requeriment, String motiu) throws JusticiaBusinessException {
 		try {
-			if (getJdbcTemplate().update("UPDATE GRPTBREQUERIMENTS SET ID_ESTAT_REQUERIMENT = '6' WHERE ID_REQUERIMENT = ? "
-					+ "AND ID_ESTAT_REQUERIMENT = '1'", requeriment.getIdRequeriment()) == 0) {
+			Long idTramit = requerimentsBO.cessarRequeriment(requeriment.getIdRequeriment(), "2");
+			if (idTramit == null) {
 				throw new JusticiaBusinessException(null, "2", "2", "El requeriment " + requeriment.getIdRequeriment() + " ja no és viu", null);
 			}
-			// el cessament és urgent: el procés d'enviament l'envia primer i l'avisa a Temis
-			long idTramit = tramitsRequerimentsBO.altaTramit(requeriment.getIdRequeriment(), "CE", "2", "N", "S");
 			getJdbcTemplate().update("UPDATE GRPTBTRAMITS_REQUERIMENTS SET CODI_MOTIU = ? WHERE ID_TRAMIT_REQ = ?", motiu, idTramit);
 		} catch (DataAccessException e) {
 			throw new JusticiaBusinessException(e, "1", "2", "Error cessant el requeriment " + requeriment.getIdRequeriment(), null);

@@ -9,7 +9,6 @@ import cat.gencat.justicia.grp.model.ext.GrptbquadramentAuditoria;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.jms.ConnectionFactory;
 import javax.jms.ObjectMessage;
@@ -62,11 +61,8 @@ public class QuadramentSirajTest extends ContenidorTestBase {
 
 		assertEquals(0, remot.realitzarQuadramentViaProcesCronificat());
 
-		Map<String, Object> fila = jdbc.queryForMap("SELECT * FROM GRPTBQUADRAMENT_AUDITORIA WHERE NOM_FITXER = ?", "quadre-" + coincident + ".csv");
-		assertEquals("FIN", fila.get("ID_ESTAT"));
-		assertEquals(1, fila.get("NUM_COINCIDENTS"));
-		assertEquals(1, fila.get("NUM_DIFERENTS"));
-		assertEquals(1, fila.get("NUM_DESCONEGUTS"));
+		assertEquals("FIN", jdbc.queryForObject("SELECT ID_ESTAT FROM GRPTBQUADRAMENT_AUDITORIA WHERE NOM_FITXER = ?", String.class,
+				"quadre-" + coincident + ".csv"));
 		MagatzemDocumental magatzem = (MagatzemDocumental) bean("magatzemDocumental");
 		assertEquals(coincident + ";1\n" + diferent + ";1\n99999999;1\n", new String(magatzem.obtenir("quadrament/quadre-" + coincident + ".csv"), "UTF-8"));
 		assertTrue(new String(magatzem.obtenir("quadrament/quadre-" + coincident + ".csv.resultat.txt"), "UTF-8").contains(" 99999999"));
