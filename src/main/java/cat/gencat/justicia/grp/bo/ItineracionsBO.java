@@ -380,7 +380,8 @@ public class ItineracionsBO extends JdbcDaoSupport {
 	}
 
 	public List<Grptbrequeriments> obtenirLlistaRequerimentsProcediment(GrptbitineracionsAutomatiques iti) throws JusticiaBusinessException {
-		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_UNITAT = ? AND CODI_PROCEDIMENT = ? AND NUM_PROCEDIMENT = ? AND ANY_PROCEDIMENT = ? ORDER BY ID_REQUERIMENT", RequerimentsBO.MAPEJADOR_REQUERIMENT,
+		return getJdbcTemplate().query("SELECT * FROM GRPTBREQUERIMENTS WHERE ID_UNITAT = ? AND CODI_PROCEDIMENT = ? AND NUM_PROCEDIMENT = ? "
+				+ "AND ANY_PROCEDIMENT = ? ORDER BY ID_REQUERIMENT", RequerimentsBO.MAPEJADOR_REQUERIMENT,
 				iti.getIdUnitatProc(), iti.getCodiProcedimentProc(), iti.getNumProcedimentProc(), iti.getAnyProcedimentProc());
 	}
 
