@@ -105,9 +105,10 @@ public class ComunicacionsBO extends JdbcDaoSupport {
 		return files;
 	}
 
-	public void anularComunicacionsUltimTramitReq(long idTramitReq) {
-		getJdbcTemplate().update("UPDATE GRPTBCOMUNICACIONS SET ID_ESTAT_COMUNICACIO = 'AN' WHERE ID_TRAMIT_REQ = ? "
-				+ "AND ID_ESTAT_COMUNICACIO IN ('PE', 'ER')", idTramitReq);
+	public void anularComunicacionsUltimTramitReq(long idRequeriment) {
+		getJdbcTemplate().update("UPDATE GRPTBCOMUNICACIONS SET ID_ESTAT_COMUNICACIO = 'AN' WHERE ID_TRAMIT_REQ IN (SELECT ID_TRAMIT_REQ "
+				+ "FROM GRPTBTRAMITS_REQUERIMENTS WHERE ID_REQUERIMENT = ? AND IND_ULTIM_TRAMIT = 'S') "
+				+ "AND ID_ESTAT_COMUNICACIO IN ('PE', 'ER')", idRequeriment);
 	}
 
 	public boolean existeixComunicacionsEstatErroni() {

@@ -58,9 +58,10 @@ public class EnviamentComunicacionsTest extends ContenidorTestBase {
 	@Test
 	public void modificarIAnularComunicacions() throws Exception {
 		long idReq = nouRequeriment(8102L, 100, "1");
+		long idTramitAnterior = nouTramit(idReq, "AL", "8", "N");
 		long idTramit = nouTramit(idReq, "RC", "8", "S");
 		jdbc.update("INSERT INTO GRPTBCOMUNICACIONS (ID_REQUERIMENT, ID_TRAMIT_REQ, CODI_TIPUS_TRAMIT_REQ, ID_ESTAT_COMUNICACIO) "
-				+ "VALUES (?, ?, 'RC', 'PE')", idReq, idTramit);
+				+ "VALUES (?, ?, 'AL', 'ER'), (?, ?, 'RC', 'PE')", idReq, idTramitAnterior, idReq, idTramit);
 		long idCom = comunicacio(idTramit);
 		try {
 			local.obtenirDocumentComunicacio(idCom);
@@ -76,8 +77,10 @@ public class EnviamentComunicacionsTest extends ContenidorTestBase {
 		assertEquals("revisada", local.obtenirDetallComunicacio(idCom).getDescError());
 
 		jdbc.update("UPDATE GRPTBCOMUNICACIONS SET ID_ESTAT_COMUNICACIO = 'ER' WHERE ID_COMUNICACIO = ?", idCom);
-		local.anularComunicacionsUltimTramitReq(idTramit);
+		local.anularComunicacionsUltimTramitReq(idReq);
 		assertEquals("AN", local.obtenirDetallComunicacio(idCom).getIdEstatComunicacio());
+		// només les de l'últim tràmit
+		assertEquals("ER", local.obtenirDetallComunicacio(comunicacio(idTramitAnterior)).getIdEstatComunicacio());
 	}
 
 	@Test
