@@ -1912,7 +1912,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 		try{
 			resultados = requerimentsBO.obtenirCorrespondenciesSIRAJ();
 		}catch(Exception e){
-			
+			LogUtil.error(this, e);
 		}
 		return resultados;
 	}
