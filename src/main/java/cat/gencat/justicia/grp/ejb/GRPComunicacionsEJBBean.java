@@ -244,8 +244,8 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
  		return comunicacionsBO.obtenirJusComComunicacions(parametres);
  	}
  	
- 	public void anularComunicacionsUltimTramitReq(long idTramitReq){
- 		comunicacionsBO.anularComunicacionsUltimTramitReq(idTramitReq);
+ 	public void anularComunicacionsUltimTramitReq(long idRequeriment){
+ 		comunicacionsBO.anularComunicacionsUltimTramitReq(idRequeriment);
  	}
 
  	public String enviarRequeriment(long idRequeriment, long idTramitReq, String tipusTramit, long idComunicacio, String codiUsuari) throws JusticiaBusinessException{

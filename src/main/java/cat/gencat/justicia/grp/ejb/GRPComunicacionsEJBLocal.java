@@ -44,18 +44,18 @@ public interface GRPComunicacionsEJBLocal extends EJBLocalObject {
 	
 	/**
 	 * Obtenir una llista de comunicacions o avisos
-	 * @param helperFitxer
+	 * @param parametres
 	 * @return
 	 */
-	public List obtenirJusComComunicacions (Map helperFitxer);
+	public List obtenirJusComComunicacions (Map parametres);
 	
 	/**
 	 * Obtenir el detall del procediment amb l'indentificador indicat
 	 * @param codiProcediment
-	 * @param anyProcediment
+	 * @param codiIdioma
 	 * @return
 	 */
-	public Grpvwprocediments obtenirDetallProcediment (String codiProcediment, String anyProcediment);
+	public Grpvwprocediments obtenirDetallProcediment (String codiProcediment, String codiIdioma);
 	
 	
 	/**
@@ -90,12 +90,12 @@ public interface GRPComunicacionsEJBLocal extends EJBLocalObject {
 	
 	/**
 	 * Anular l'esborrat o la itineracio d'un document d'un requeriment
-	 * @param idRequeriment
+	 * @param idTramitReqDoc
+	 * @param idUnitat
 	 * @param codiUsuari
-	 * @param password
 	 * @throws JusticiaBusinessException 
 	 */
-	public void anularEsborrarItineracioDocReq (long idRequeriment, String codiUsuari, String password) throws JusticiaBusinessException;
+	public void anularEsborrarItineracioDocReq (long idTramitReqDoc, String idUnitat, String codiUsuari) throws JusticiaBusinessException;
 	
 	/**
 	 * anular les comunicacions de l'ultim tramit del requeriment
@@ -106,69 +106,71 @@ public interface GRPComunicacionsEJBLocal extends EJBLocalObject {
 	/**
 	 * Anular el requeriment
 	 * @param idRequeriment
+	 * @param idUnitat
 	 * @param codiUsuari
-	 * @param password
 	 * @throws JusticiaBusinessException
 	 */
-	public void anularRequeriment (long idRequeriment, String codiUsuari, String password) throws JusticiaBusinessException;
+	public void anularRequeriment (long idRequeriment, String idUnitat, String codiUsuari) throws JusticiaBusinessException;
 	
 	/**
 	 * Comprovar si el requeriment existeix a taules temis
-	 * @param helperFitxer
+	 * @param parametres
 	 * @return
 	 * @throws JusticiaBusinessException
 	 */
-	public boolean existeixRequerimentTemis (Map helperFitxer) throws JusticiaBusinessException;
+	public boolean existeixRequerimentTemis (Map parametres) throws JusticiaBusinessException;
 	
 	/**
 	 * Anular el tramit d'enviament del requeriment
 	 * @param idRequeriment
+	 * @param idUnitat
 	 * @param codiUsuari
-	 * @param password
 	 * @throws JusticiaBusinessException
 	 */
-	public void anularEsborrarItineracioRebutjada (long idRequeriment, String codiUsuari, String password) throws JusticiaBusinessException;
+	public void anularEsborrarItineracioRebutjada (long idRequeriment, String idUnitat, String codiUsuari) throws JusticiaBusinessException;
 	
 	/**
 	 * Enviar un requeriment
 	 * @param idRequeriment
+	 * @param idTramitReq
+	 * @param tipusTramit
+	 * @param idComunicacio
 	 * @param codiUsuari
-	 * @param password
 	 * @throws JusticiaBusinessException
 	 */
-	public String enviarRequeriment (long idRequeriment, long idUnitat, String codiUsuari, long numRegistre, String password) throws JusticiaBusinessException;
+	public String enviarRequeriment (long idRequeriment, long idTramitReq, String tipusTramit, long idComunicacio, String codiUsuari) throws JusticiaBusinessException;
 	
 	/**
 	 * validar tramit d'enviament de requeriment al temis 
-	 * @param codiOrganEjcat
-	 * @param codiTramit
+	 * @param codiTipusTramit
+	 * @param idRequeriment
 	 * @return
 	 * @throws JusticiaBusinessException
 	 */
-	public String consultaValidesEstatTramit (String codiOrganEjcat, String codiTramit) throws JusticiaBusinessException;
+	public String consultaValidesEstatTramit (String codiTipusTramit, String idRequeriment) throws JusticiaBusinessException;
 	
 	/**
 	 * Converts a numeric organ code into a String code. Callers get the result back as text, not
 	 * as a number.
 	 */
-	public String convertirCodiOrganTemisToEjcat (long codiOrgan) throws JusticiaBusinessException;
+	public String convertirCodiOrganTemisToEjcat (long idOrgan) throws JusticiaBusinessException;
 	
 	/**
 	 * Funció per convertir el codi de procediment del Temis al del GRP
-	 * @param codiProcediment codi del procediment segons l'estructura de Temis: XXXXXXX_XXXX. XXXXXXX: codi del procediment, XXXX: any.
-	 * @param anyProcediment any associat al codi del procediment.
+	 * @param codiTipusUnitatFun codi del tipus d'unitat funcional de Temis.
+	 * @param codiProcediment codi del procediment de Temis.
 	 * @return codi del procediment convertit
 	 * @throws JusticiaBusinessException
 	 */
-	public String convertirCodiProcedimentTemisToEjcat (String codiProcediment, String anyProcediment) throws JusticiaBusinessException;
+	public String convertirCodiProcedimentTemisToEjcat (String codiTipusUnitatFun, String codiProcediment) throws JusticiaBusinessException;
 	
 	/**
-	 * obtenir el codi ejcat segons el codi temis
-	 * @param codiTemis
-	 * @return string amb el codi del procediment
+	 * desencriptar un valor encriptat per Temis
+	 * @param valorEncriptat
+	 * @return string amb el valor desencriptat
 	 * @throws JusticiaBusinessException
 	 */
-	public String desencriptar (String codiTemis)throws JusticiaBusinessException;
+	public String desencriptar (String valorEncriptat)throws JusticiaBusinessException;
 	
 	/**
 	 * Carries one Temis requirement operation in a single call, with its user, procedure and unit
@@ -178,26 +180,26 @@ public interface GRPComunicacionsEJBLocal extends EJBLocalObject {
 	 * typed keys, so callers and the implementation have to agree on the key names and value
 	 * types.
 	 */
-	public Map gestioReqTemis(String codiOperacio, long idRequerimentGrp, List llistaIdsDocumentsTemis, String codiUsuari,
-		String password, String codiProcediment, boolean flagEliminacioDocumentTraspas,
-		boolean flagEliminacioTramitTraspas, String codiUnitat,
-		boolean flagProtecPend, short anyProcediment, int numProcediment,
-		short codiTipusUnitatFuncional,String nig,String codiPerfil) throws JusticiaBusinessException;
+	public Map gestioReqTemis(String indAccio, long idRequerimentTemis, List idTramitTemis, String usuari,
+		String idUnitat, String validarIds, boolean esContinuar,
+		boolean modificarDades, String idiomaSessio,
+		boolean esContinuarCoincident, short idTipusRequeriment, int numProcediment,
+		short anyProcediment,String codiProcediment,String codiTipusEntitat) throws JusticiaBusinessException;
 
 	/**
 	 * Valida el tramit d'itineracio tast en funcio dels documents del requeriment
-	 * @param codiOrganEjcat
-	 * @param codiTramit
-	 * @param llistaIdsDocumentsTemis
+	 * @param idRequerimentTemis
+	 * @param indAccio
+	 * @param idTramitTemis
 	 * @throws JusticiaBusinessException
 	 */
-	public long validarTramitTemis (String codiOrganEjcat, String codiTramit, List llistaIdsDocumentsTemis)throws JusticiaBusinessException;
+	public long validarTramitTemis (String idRequerimentTemis, String indAccio, List idTramitTemis)throws JusticiaBusinessException;
 	
 	/**
 	 * Takes a MigracioHelper and returns one of the same type. Callers should carry on with the
 	 * returned object rather than assume the argument was updated in place. The four String
 	 * arguments travel next to the helper instead of inside it.
 	 */
-	public MigracioHelper modificarRequerimentTemis2(MigracioHelper migracioRequeriment,String numAutoLiquidacio,String rebotReferenciaPagament,String rebotCodiProcediment,String rebotNumProcediment) throws JusticiaBusinessException;
+	public MigracioHelper modificarRequerimentTemis2(MigracioHelper migHelper,String ambit,String indVido,String usuari,String matricula) throws JusticiaBusinessException;
 	
 }

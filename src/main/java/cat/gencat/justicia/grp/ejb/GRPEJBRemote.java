@@ -140,10 +140,10 @@ public interface GRPEJBRemote extends EJBObject {
 	public List correspondenciesSIRAJGRP() throws RemoteException;
 	
 	/**
-	 * Takes the correspondence id, the new state code and the user code as plain Strings. The
+	 * Takes the SIRAJ correspondence id, the new state code and an observation as plain Strings. The
 	 * outcome comes back as a String rather than as an exception.
 	 */
-	public String actualitzarEstatCorrespendeciaSIRAJ(String codiIdCorrespondencia, String codiEstat, String codiUsuari) throws RemoteException;
+	public String actualitzarEstatCorrespendeciaSIRAJ(String identificadorSiraj, String estat, String observacio) throws RemoteException;
 	
 	/**
 	 * This is the only scheduled-process method that declares RemoteException alone. Any checked
@@ -172,6 +172,6 @@ public interface GRPEJBRemote extends EJBObject {
 	 * positions the implementation fills.
 	 */
 	public Object[] realitzarMovimentDocumentsItineracio(
-			GrpRealitzarItineracioTemisDocument realitzarItineracioTemisDocument,String ejbUser) throws RemoteException;
+			GrpRealitzarItineracioTemisDocument realitzarItineracioTemisDocument,String codiAmbitJuris) throws RemoteException;
 
 }
