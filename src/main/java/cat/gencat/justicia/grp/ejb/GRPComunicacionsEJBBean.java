@@ -533,7 +533,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 		String codiProcediment = requeriment.getCodiProcediment();
 		int idUnitatDesti = requeriment.getIdUnitat();
 		int idUnitatOrigen = requerimentAntic.getIdUnitat();		
-		boolean esCanviProcediment = (idUnitatDesti == idUnitatOrigen) ? true : false;
+		boolean esCanviProcediment = idUnitatDesti == idUnitatOrigen;
 				
 		LogUtil.error(this, "** NO ES ERROR: realitzarProcesItineracioReq - Inici realitzar el paral·lelisme dels codis ..");			
 		Map<String,Object> mapParalelismes = this.itineracionsBO.realitzarParalelismes(codiTipusUnitatFun, codiProcediment);
@@ -1103,7 +1103,6 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 	public GrpConsultaLlistaDocseJCatRetornDocument consultaLlistaDocseJCatDocument(GrpConsultaLlistaDocseJCatDocument entrada) throws Exception {
 		GrpConsultaLlistaDocseJCatDocument.GrpConsultaLlistaDocseJCat consulta = entrada.getGrpConsultaLlistaDocseJCat();
 		GrpConsultaLlistaDocseJCatDocument.GrpConsultaLlistaDocseJCat.CapcaleraMissatge capcelera = consulta.getCapcaleraMissatge();
-		consulta.getCosMissatge();
 		GrpConsultaLlistaDocseJCatRetornDocument retorn = GrpConsultaLlistaDocseJCatRetornDocument.Factory.newInstance();
 		
 		GrpConsultaLlistaDocseJCatRetornDocument.GrpConsultaLlistaDocseJCatRetorn respRetorn = retorn.addNewGrpConsultaLlistaDocseJCatRetorn();
@@ -1400,7 +1399,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
  			int maximGlobal = (Integer)retorn.get("maximGlobal");
  			
  			GrpvwtramitsPendentsEnviar vw_tpe;
- 			for(int index = 0;itUrgents.hasNext() && numEnviaments<maximGlobal;index++)
+ 			while (itUrgents.hasNext() && numEnviaments<maximGlobal)
  			{
  				try 
  				{
@@ -1423,7 +1422,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
  					totsEnviamentsOK = false;
  				}
  			}
- 			for(int index = 0;itNoUrgents.hasNext() && numEnviaments<maximMossos;index++)
+ 			while (itNoUrgents.hasNext() && numEnviaments<maximMossos)
  			{
  				try 
  				{
@@ -1918,9 +1917,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 	}
    
 	public  String actualitzarEstatCorrespendeciaSIRAJ(String identificadorSiraj,String estat, String observacio){
-	    String resultat= null;
-	    resultat=requerimentsBO.actualitzarEstatCorrespendeciaSIRAJ(identificadorSiraj,estat,observacio);
-	    return resultat;
+	    return requerimentsBO.actualitzarEstatCorrespendeciaSIRAJ(identificadorSiraj,estat,observacio);
 	}
 	
 	
@@ -2285,9 +2282,7 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 		LogUtil.error(this,"** NO ES ERROR: realitzarValidacioCanviProcedimentTemis - realitzarProcesValidacioCanviProcedimentTemis: " + paramIn.toString());
 		HelperRetorn hr = realitzarProcesValidacioCanviProcedimentTemis(itineracioRequeriments);
 		LogUtil.error(this,"** NO ES ERROR: realitzarValidacioCanviProcedimentTemis - convertirDtoOutToXmlCanviProcediment: " + paramIn.toString());
-		GrpValidarCanviProcedimentTemisRetornDocument retorn = itineracionsHelper.convertirDtoOutToXmlCanviProcediment(hr);
-		
-		return retorn;
+		return itineracionsHelper.convertirDtoOutToXmlCanviProcediment(hr);
 	}
 	
 	private HelperRetorn realitzarProcesValidacioCanviProcedimentTemis(ItineracioRequeriments itineracioRequeriments){

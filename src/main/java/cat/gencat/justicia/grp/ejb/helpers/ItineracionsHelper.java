@@ -211,7 +211,6 @@ public class ItineracionsHelper {
 			retorn.setCodiUsuari(paramIn.getUsuari().getCodiUsuari());
 			retorn.setPassword(paramIn.getUsuari().getPassword());
 		}
-		retorn.setGrptbrequeriments(requeriment);
 		
 		return retorn;
 	}
