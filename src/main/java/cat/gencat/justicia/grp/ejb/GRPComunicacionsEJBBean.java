@@ -1124,9 +1124,9 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 			
          	GrpConsultaLlistaDocseJCatRetornDocument.GrpConsultaLlistaDocseJCatRetorn.CosMissatgeResposta.LlistaDocuments llistaRetorn = retornCos.addNewLlistaDocuments();
          	if (documents != null && !documents.isEmpty()) {
-         		Iterator it = documents.iterator();
+         		Iterator<GrptbdocumentsTramits> it = documents.iterator();
          		while (it.hasNext()) {
-         			GrptbdocumentsTramits document = (GrptbdocumentsTramits) it.next();
+         			GrptbdocumentsTramits document = it.next();
 		         	GrpConsultaLlistaDocseJCatRetornDocument.GrpConsultaLlistaDocseJCatRetorn.CosMissatgeResposta.LlistaDocuments.DadesDocument dadesDoc = llistaRetorn.addNewDadesDocument();
 		         	if (document.getIdDocumentumPdf() != null) {
 		         		dadesDoc.setPathDocument(document.getIdDocumentumPdf());
@@ -1299,11 +1299,11 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 			long idComunicacio = 0;
 			String codiUsuari = "usuariGrp";
 						
-			for (Iterator iterator = llistaCom.iterator(); iterator.hasNext();)
+			for (Iterator<Grptbcomunicacions> iterator = llistaCom.iterator(); iterator.hasNext();)
 			{
 				try
 				{
-					Grptbcomunicacions grptbcomunicacions = (Grptbcomunicacions) iterator.next();
+					Grptbcomunicacions grptbcomunicacions = iterator.next();
 					idRequeriment = grptbcomunicacions.getGrptbrequeriments().getIdRequeriment();
 					idTramitReq = grptbcomunicacions.getGrptbtramitsRequeriments().getIdTramitReq();
 					tipusTramit = grptbcomunicacions.getGrptbtipusTramitsReq().getCodiTipusTramitReq();
@@ -1459,11 +1459,11 @@ public class GRPComunicacionsEJBBean extends AbstractStatelessSessionBean implem
 			long idComunicacio = 0;
 			String codiUsuari = "usuariGrp";
 						
-			for (Iterator iterator = llistaCom.iterator(); iterator.hasNext();)
+			for (Iterator<Grptbcomunicacions> iterator = llistaCom.iterator(); iterator.hasNext();)
 			{
 				try
 				{
-					Grptbcomunicacions grptbcomunicacions = (Grptbcomunicacions) iterator.next();
+					Grptbcomunicacions grptbcomunicacions = iterator.next();
 					idRequeriment = grptbcomunicacions.getGrptbrequeriments().getIdRequeriment();
 					idTramitReq = grptbcomunicacions.getGrptbtramitsRequeriments().getIdTramitReq();
 					tipusTramit = grptbcomunicacions.getGrptbtipusTramitsReq().getCodiTipusTramitReq();
